@@ -449,7 +449,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
     }
 
     private void onUserInfoLoaded() {
-        handler.post(this::registerLocalStorage);
+        handler.post(LoginBaseActivity::registerLocalStorage);
         handler.postDelayed(this::onLoginSuccess, 1000);
     }
 

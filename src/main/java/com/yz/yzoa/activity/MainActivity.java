@@ -177,13 +177,13 @@ public class MainActivity extends BaseActivity {
             // dispatchMessageToFragments ignores fragments whose getTag() is empty.
             for (BaseMenuFragment fragment : fragments) {
                 if (fragment != null) {
-                    transaction.a(R.id.ll_fragment, fragment, fragment.getFragmentTag()).b(fragment);
+                    transaction.add(R.id.ll_fragment, fragment, fragment.getFragmentTag()).hide(fragment);
                 }
             }
 
-            transaction.c(currentFragment);
+            transaction.show(currentFragment);
 
-            transaction.b();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -415,12 +415,12 @@ public class MainActivity extends BaseActivity {
                 // After recreation currentFragment may be null or not added, so only an added
                 // fragment is hidden.
                 if (currentFragment != null && currentFragment.isAdded()) {
-                    transaction.b(currentFragment);
+                    transaction.hide(currentFragment);
                 }
                 if (!fragment.isAdded()) {
-                    transaction.a(R.id.ll_fragment, fragment).c(fragment).b();
+                    transaction.add(R.id.ll_fragment, fragment).show(fragment).commit();
                 } else {
-                    transaction.c(fragment).b();
+                    transaction.show(fragment).commit();
                 }
             }
             // Only currentFragment is updated here; callers keep currentIndex in step.
@@ -554,10 +554,10 @@ public class MainActivity extends BaseActivity {
             // The first call attaches the fragment to drawer_content. The open flag is set only on
             // later calls, when the fragment is already added.
             if (!drawerFragment.isAdded()) {
-                transaction.a(R.id.drawer_content, drawerFragment)
-                        .c(drawerFragment).b();
+                transaction.add(R.id.drawer_content, drawerFragment)
+                        .show(drawerFragment).commit();
             } else {
-                transaction.c(drawerFragment).b();
+                transaction.show(drawerFragment).commit();
 
                 if (show) {
                     //刷新抽屉通知

@@ -549,7 +549,7 @@ public class WorkLinearView extends LinearLayout {
      */
     private void initTabLayout(TabLayout tabLayout, WorkNewTwoTabAdapter rvAdapter,
                                GetMyPortalBean portalBean, int index) throws Exception {
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 try {
@@ -635,7 +635,7 @@ public class WorkLinearView extends LinearLayout {
      */
     private void initTabAndUnReadLayout(TabLayout tabLayout, WorkBusinessLinearAdapter rvAdapter,
                                         GetMyPortalBean portalBean, int index) throws Exception {
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 try {
@@ -690,7 +690,7 @@ public class WorkLinearView extends LinearLayout {
         });
         for (int i = 0; i < portalBean.getDsList().size(); i++) {
             TabLayout.Tab tabItem = tabLayout.newTab();
-            tabItem.a(portalBean.getDsList().get(i).getDsname());
+            tabItem.setText(portalBean.getDsList().get(i).getDsname());
             View tabView = LayoutInflater.from(getContext()).inflate(R.layout.layout_main_work_business_tab_view, null, false);
             TextView tvTitle = tabView.findViewById(R.id.title);
             tvTitle.setText(portalBean.getDsList().get(i).getDsname());
