@@ -1,0 +1,66 @@
+package com.yz.yzoa.activity;
+
+import android.widget.EditText;
+
+import com.c.a.g;
+import com.yz.yzoa.R;
+import com.yz.yzoa.util.ToastUtils;
+
+/**
+ * 开发者调试设置：默认首页栏目与网页加载模式
+ */
+public class SettingDeveloperDebugActivity extends BaseActivity {
+    private EditText ed_default_index;
+    private EditText ed_web_load_model;
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_setting_developer_debug;
+    }
+
+    @Override
+    public void initViews() {
+        try {
+            ToolbarHelper.setup(this, getString(R.string.developer_setting));
+            ed_default_index = findViewById(R.id.ed_default_index);
+            ed_web_load_model = findViewById(R.id.ed_web_load_model);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void initListeners() {
+        try {
+            findViewById(R.id.button_save).setOnClickListener(v -> save());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void initData() {
+        ed_default_index.setText(String.valueOf((int) g.b("defaultMainFragmentIndex", 0)));
+        ed_web_load_model.setText(String.valueOf((int) g.b("webLoadModel", 0)));
+    }
+
+    private void save() {
+        int index;
+        int model;
+        try {
+            index = Integer.parseInt(ed_default_index.getText().toString().trim());
+            model = Integer.parseInt(ed_web_load_model.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            ToastUtils.show(getString(R.string.text_input_number_invalid));
+            return;
+        }
+        if (index < 0 || model < 0) {
+            ToastUtils.show(getString(R.string.text_input_number_invalid));
+            return;
+        }
+        g.a("defaultMainFragmentIndex", index);
+        g.a("webLoadModel", model);
+        ToastUtils.show(getString(R.string.text_save_success));
+        finish();
+    }
+}

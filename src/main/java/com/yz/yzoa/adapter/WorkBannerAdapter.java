@@ -1,0 +1,37 @@
+package com.yz.yzoa.adapter;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
+import com.yz.yzoa.R;
+import com.yz.yzoa.model.GetChannelDataBean;
+import com.yz.yzoa.util.ColorUtils;
+
+import java.util.List;
+
+/**
+ * 工作台轮播图：Glide加载每项的图片地址（img，可为相对路径）
+ */
+public class WorkBannerAdapter extends BannerImageAdapter<GetChannelDataBean> {
+
+    public WorkBannerAdapter(List<GetChannelDataBean> data) {
+        super(data);
+    }
+
+    @Override
+    public void onBindView(BannerImageHolder holder, GetChannelDataBean data, int position, int size) {
+        try {
+            holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            String url = data == null ? "" : ColorUtils.getFullUrl(data.getImg());
+            Glide.with(holder.itemView)
+                    .load(url)
+                    .placeholder(R.color.bg_color)
+                    .error(R.color.bg_color)
+                    .into(holder.imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
