@@ -3,11 +3,16 @@ package com.yz.yzoa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.c.a.g;
+import com.yz.yzoa.activity.LoginActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,6 +32,17 @@ public final class TestSupport {
         g.a("mqttUrl", server.getMqttUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         return server;
+    }
+
+    /** Logs in through the login screen and returns the intent that opens the main screen. */
+    public static Intent login(String account) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        ((EditText) activity.findViewById(R.id.ed_login_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.ed_login_password)).setText("123456");
+        activity.findViewById(R.id.button_login).performClick();
+        waitFor(activity::isFinishing);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Runs the main looper (its clock 100 ms a step) until the condition holds (network replies arrive on other threads). */
