@@ -7,7 +7,7 @@ import com.yz.yzoa.R;
 import com.yz.yzoa.util.ToastUtils;
 
 /**
- * 开发者调试设置：默认首页栏目与网页加载模式
+ * 开发者调试设置：默认首页栏目序号、网页加载模式
  */
 public class SettingDeveloperDebugActivity extends BaseActivity {
     private EditText ed_default_index;
@@ -24,43 +24,28 @@ public class SettingDeveloperDebugActivity extends BaseActivity {
             ToolbarHelper.setup(this, getString(R.string.developer_setting));
             ed_default_index = findViewById(R.id.ed_default_index);
             ed_web_load_model = findViewById(R.id.ed_web_load_model);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void initListeners() {
-        try {
+            ed_default_index.setText(String.valueOf((int) g.b("defaultMainFragmentIndex", 0)));
+            ed_web_load_model.setText(String.valueOf((int) g.b("webLoadModel", 0)));
             findViewById(R.id.button_save).setOnClickListener(v -> save());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    @Override
-    public void initData() {
-        ed_default_index.setText(String.valueOf((int) g.b("defaultMainFragmentIndex", 0)));
-        ed_web_load_model.setText(String.valueOf((int) g.b("webLoadModel", 0)));
-    }
-
     private void save() {
-        int index;
-        int model;
         try {
-            index = Integer.parseInt(ed_default_index.getText().toString().trim());
-            model = Integer.parseInt(ed_web_load_model.getText().toString().trim());
+            // 只接受不小于0的整数
+            int index = Integer.parseInt(ed_default_index.getText().toString().trim());
+            int model = Integer.parseInt(ed_web_load_model.getText().toString().trim());
+            if (index < 0 || model < 0) {
+                throw new NumberFormatException();
+            }
+            g.a("defaultMainFragmentIndex", index);
+            g.a("webLoadModel", model);
+            ToastUtils.show(getString(R.string.text_save_success));
+            finish();
         } catch (NumberFormatException e) {
             ToastUtils.show(getString(R.string.text_input_number_invalid));
-            return;
         }
-        if (index < 0 || model < 0) {
-            ToastUtils.show(getString(R.string.text_input_number_invalid));
-            return;
-        }
-        g.a("defaultMainFragmentIndex", index);
-        g.a("webLoadModel", model);
-        ToastUtils.show(getString(R.string.text_save_success));
-        finish();
     }
 }

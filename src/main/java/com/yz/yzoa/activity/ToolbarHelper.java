@@ -8,20 +8,14 @@ import android.widget.TextView;
 import com.yz.yzoa.R;
 
 /**
- * 二级页面标题栏（layout_toolbar）：返回按钮 + 标题，右侧按钮默认隐藏
+ * 二级页面标题栏（layout_toolbar）：返回 + 标题，右侧隐藏
  */
 final class ToolbarHelper {
-    private ToolbarHelper() {
-    }
 
     static void setup(Activity activity, CharSequence title) {
-        try {
-            ((ImageView) activity.findViewById(R.id.toolbar_left_iv)).setImageResource(R.drawable.icon_back);
-            activity.findViewById(R.id.rl_toolbar_left).setOnClickListener(v -> activity.onBackPressed());
-            ((TextView) activity.findViewById(R.id.toolbar_title_tv)).setText(title);
-            activity.findViewById(R.id.rl_toolbar_right).setVisibility(View.GONE);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        ((ImageView) activity.findViewById(R.id.toolbar_left_iv)).setImageResource(R.drawable.icon_back);
+        activity.findViewById(R.id.rl_toolbar_left).setOnClickListener(v -> activity.onBackPressed());
+        ((TextView) activity.findViewById(R.id.toolbar_title_tv)).setText(title);
+        activity.findViewById(R.id.rl_toolbar_right).setVisibility(View.GONE);
     }
 }

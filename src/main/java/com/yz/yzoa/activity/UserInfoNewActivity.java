@@ -7,7 +7,7 @@ import com.yz.yzoa.R;
 import com.yz.yzoa.model.UserBean;
 
 /**
- * 联系人信息
+ * 联系人信息，没有的项显示 -
  */
 public class UserInfoNewActivity extends BaseActivity {
 
@@ -18,16 +18,9 @@ public class UserInfoNewActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        ToolbarHelper.setup(this, getString(R.string.user_info));
-    }
-
-    @Override
-    public void initData() {
         try {
+            ToolbarHelper.setup(this, getString(R.string.user_info));
             UserBean user = (UserBean) getIntent().getSerializableExtra("userBean");
-            if (user == null) {
-                return;
-            }
             setValue(R.id.tv_name, user.getUserName());
             setValue(R.id.tv_sex, user.getSex());
             setValue(R.id.tv_department, user.getDeptName());

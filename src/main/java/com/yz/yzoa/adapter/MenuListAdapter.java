@@ -1,7 +1,6 @@
 package com.yz.yzoa.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
@@ -11,32 +10,19 @@ import com.yz.yzoa.R;
 import com.yz.yzoa.model.RightMenusBean;
 
 /**
- * 右上角菜单列表：菜单文字（文字颜色资源tinColor），行间分割线（颜色资源lineColor，最后一行不显示）
+ * 右上角菜单：文字颜色tinColor、分割线颜色lineColor（颜色资源ID），最后一行不显示分割线
  */
 public class MenuListAdapter extends BaseQuickAdapter<RightMenusBean.MenusBean, BaseViewHolder> {
 
-    private final Context context;
-
     public MenuListAdapter(Context context) {
         super(R.layout.item_menu_list);
-        this.context = context;
     }
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, RightMenusBean.MenusBean item) {
-        try {
-            holder.setText(R.id.tv_menu_title, TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
-            // 颜色为资源ID，0表示未设置，使用默认颜色
-            if (item.getTinColor() != 0) {
-                holder.setTextColor(R.id.tv_menu_title, context.getResources().getColor(item.getTinColor()));
-            }
-            if (item.getLineColor() != 0) {
-                holder.setBackgroundColor(R.id.view_menu_line, context.getResources().getColor(item.getLineColor()));
-            }
-            int position = getItemPosition(item);
-            holder.setGone(R.id.view_menu_line, position == getData().size() - 1);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        holder.setText(R.id.tv_menu_title, item.getTitle())
+                .setTextColorRes(R.id.tv_menu_title, item.getTinColor())
+                .setBackgroundResource(R.id.view_menu_line, item.getLineColor())
+                .setGone(R.id.view_menu_line, getItemPosition(item) == getData().size() - 1);
     }
 }

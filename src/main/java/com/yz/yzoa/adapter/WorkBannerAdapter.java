@@ -12,7 +12,7 @@ import com.yz.yzoa.util.ColorUtils;
 import java.util.List;
 
 /**
- * 工作台轮播图：Glide加载每项的图片地址（img，可为相对路径）
+ * 工作台轮播图：每项的图片地址img（可为相对路径）
  */
 public class WorkBannerAdapter extends BannerImageAdapter<GetChannelDataBean> {
 
@@ -22,16 +22,8 @@ public class WorkBannerAdapter extends BannerImageAdapter<GetChannelDataBean> {
 
     @Override
     public void onBindView(BannerImageHolder holder, GetChannelDataBean data, int position, int size) {
-        try {
-            holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            String url = data == null ? "" : ColorUtils.getFullUrl(data.getImg());
-            Glide.with(holder.itemView)
-                    .load(url)
-                    .placeholder(R.color.bg_color)
-                    .error(R.color.bg_color)
-                    .into(holder.imageView);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        Glide.with(holder.itemView).load(ColorUtils.getFullUrl(data.getImg()))
+                .placeholder(R.color.bg_color).error(R.color.bg_color).into(holder.imageView);
     }
 }

@@ -14,35 +14,28 @@ import com.yz.yzoa.model.GetChannelDataBean;
 import com.yz.yzoa.util.ColorUtils;
 
 /**
- * 工作台应用宫格（四列）：图标（img，可为相对路径）+ 名称，右上角未读数量（大于0时显示）
+ * 工作台应用宫格（四列）：图标（img，可为相对路径，没有时用默认图标）、名称、未读数量
  */
 public class WorkBusinessGride2Adapter extends BaseQuickAdapter<GetChannelDataBean, BaseViewHolder> {
 
-    private final Context context;
-
     public WorkBusinessGride2Adapter(Context context) {
         super(R.layout.item_work_business_gride2);
-        this.context = context;
     }
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, GetChannelDataBean item) {
-        try {
-            holder.setText(R.id.tv_title, TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
-            ImageView ivIcon = holder.getView(R.id.iv_icon);
-            if (TextUtils.isEmpty(item.getImg())) {
-                ivIcon.setImageResource(R.drawable.ic_work_app_default);
-            } else {
-                Glide.with(context).load(ColorUtils.getFullUrl(item.getImg()))
-                        .placeholder(R.drawable.ic_work_app_default)
-                        .error(R.drawable.ic_work_app_default)
-                        .into(ivIcon);
-            }
-            int count = item.getUnReadCount();
-            holder.setGone(R.id.tv_unread_count, count <= 0);
-            holder.setText(R.id.tv_unread_count, count > 99 ? "99+" : String.valueOf(count));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        holder.setText(R.id.tv_title, item.getTitle());
+        setUnreadCount(holder, item.getUnReadCount());
+        Glide.with(getContext()).load(TextUtils.isEmpty(item.getImg()) ? null : ColorUtils.getFullUrl(item.getImg()))
+                .placeholder(R.drawable.ic_work_app_default).error(R.drawable.ic_work_app_default)
+                .into(holder.<ImageView>getView(R.id.iv_icon));
+    }
+
+    /**
+     * 未读数量大于0时显示，超过99显示99+
+     */
+    static void setUnreadCount(BaseViewHolder holder, int count) {
+        holder.setGone(R.id.tv_unread_count, count <= 0)
+                .setText(R.id.tv_unread_count, count > 99 ? "99+" : String.valueOf(count));
     }
 }

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import com.yz.yzoa.R;
 
 /**
- * 用户协议与隐私政策对话框
+ * 用户协议与隐私政策对话框，必须选择同意或不同意
  */
 public class AgreementDialog extends Dialog {
     private AgreementCallback callback;
@@ -28,55 +28,25 @@ public class AgreementDialog extends Dialog {
         this.callback = callback;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_agreement);
-        // 必须选择同意或不同意
         setCancelable(false);
-        setCanceledOnTouchOutside(false);
-        initView();
-    }
-
-    private void initView() {
         try {
-            if (getWindow() != null) {
-                getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            }
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            String agreement1 = context.getString(R.string.agreement_1);
+            String agreement2 = context.getString(R.string.agreement_2);
+            SpannableString content = new SpannableString(context.getString(R.string.agreement_dialog_content, agreement1, agreement2));
+            setLink(content, agreement1, () -> this.callback.onServicesClick());
+            setLink(content, agreement2, () -> this.callback.onPrivacyClick());
             TextView tvContent = findViewById(R.id.tv_agreement_content);
-            String agreement1 = getContext().getString(R.string.agreement_1);
-            String agreement2 = getContext().getString(R.string.agreement_2);
-            String text = getContext().getString(R.string.agreement_dialog_content, agreement1, agreement2);
-            SpannableString content = new SpannableString(text);
-            int start1 = text.indexOf(agreement1);
-            int start2 = text.indexOf(agreement2, start1 + agreement1.length());
-            content.setSpan(new AgreementLinkSpan() {
-                @Override
-                public void onClick(@NonNull View widget) {
-                    if (callback != null) {
-                        callback.onServicesClick();
-                    }
-                }
-            }, start1, start1 + agreement1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            content.setSpan(new AgreementLinkSpan() {
-                @Override
-                public void onClick(@NonNull View widget) {
-                    if (callback != null) {
-                        callback.onPrivacyClick();
-                    }
-                }
-            }, start2, start2 + agreement2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvContent.setText(content);
             tvContent.setHighlightColor(Color.TRANSPARENT);
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-
             findViewById(R.id.tv_agree).setOnClickListener(v -> {
                 dismiss();
-                if (callback != null) {
-                    callback.onAgree();
-                }
+                this.callback.onAgree();
             });
             findViewById(R.id.tv_disagree).setOnClickListener(v -> {
                 dismiss();
-                if (callback != null) {
-                    callback.onDisagree();
-                }
+                this.callback.onDisagree();
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,6 +55,16 @@ public class AgreementDialog extends Dialog {
 
     public void setCallback(AgreementCallback callback) {
         this.callback = callback;
+    }
+
+    private static void setLink(SpannableString content, String link, Runnable onClick) {
+        int start = content.toString().indexOf(link);
+        content.setSpan(new AgreementLinkSpan() {
+            @Override
+            public void onClick(@NonNull View widget) {
+                onClick.run();
+            }
+        }, start, start + link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public interface AgreementCallback {
@@ -98,7 +78,7 @@ public class AgreementDialog extends Dialog {
     }
 
     /**
-     * 协议链接：去掉下划线
+     * 协议链接：不带下划线
      */
     public static abstract class AgreementLinkSpan extends ClickableSpan {
         @Override

@@ -1,7 +1,7 @@
 package com.yz.yzoa.fragment;
 
 import android.text.TextUtils;
-import android.view.ViewGroup;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -9,32 +9,40 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.yz.yzoa.R;
+import com.yz.yzoa.application.MyApplicationLike;
 
 /**
- * 内嵌WebView的栏目基类：子类在 initView 中取得 webView 并设置 url
+ * 内嵌WebView的栏目基类：子类在 initView 中取得 webView，加载前设置 url
  */
 public abstract class WebViewFragment extends BaseMenuFragment {
     protected WebView webView;
     protected String url;
 
+    /**
+     * 栏目标题栏：左上角菜单（黑色图标，点击打开抽屉）、标题，右侧按钮隐藏
+     */
+    static void initMenuToolbar(BaseMenuFragment fragment, int titleRes) {
+        View root = fragment.rootView;
+        fragment.menuIconView = root.findViewById(R.id.toolbar_left_iv);
+        fragment.unreadTextView = root.findViewById(R.id.toolbar_left_tv_read);
+        fragment.themeStyle = 1;
+        fragment.setUnreadCount(fragment.unreadCount);
+        ((TextView) root.findViewById(R.id.toolbar_title_tv)).setText(titleRes);
+        root.findViewById(R.id.toolbar_right_iv).setVisibility(View.GONE);
+        root.findViewById(R.id.rl_toolbar_left).setOnClickListener(v -> MyApplicationLike.instance.getNotifyManager().showMenu(true));
+    }
+
     @Override
     public void initViews() {
         try {
-            if (webView == null) {
-                return;
-            }
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
-            settings.setDatabaseEnabled(true);
-            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-            // 页面内链接在当前WebView中打开
             webView.setWebViewClient(new WebViewClient());
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onReceivedTitle(WebView view, String title) {
-                    super.onReceivedTitle(view, title);
-                    // 标题为空或仅是地址时不显示
+                    // 标题仅是地址时不显示
                     if (!TextUtils.isEmpty(title) && !title.startsWith("http")) {
                         setTitle(title);
                     }
@@ -46,58 +54,25 @@ public abstract class WebViewFragment extends BaseMenuFragment {
     }
 
     public void loadUrl() {
-        try {
-            if (webView != null && !TextUtils.isEmpty(url)) {
-                webView.loadUrl(url);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        webView.loadUrl(url);
     }
 
+    // 尚未加载过时按 url 加载
     public void reload() {
-        try {
-            if (webView == null) {
-                return;
-            }
-            // 尚未加载过时按 url 加载
-            if (TextUtils.isEmpty(webView.getUrl())) {
-                loadUrl();
-            } else {
-                webView.reload();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (TextUtils.isEmpty(webView.getUrl())) {
+            loadUrl();
+        } else {
+            webView.reload();
         }
     }
 
-    /**
-     * 页面标题变化，默认显示在标题栏
-     */
     public void setTitle(String title) {
-        try {
-            TextView titleView = rootView != null ? rootView.findViewById(R.id.toolbar_title_tv) : null;
-            if (titleView != null) {
-                titleView.setText(title);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        ((TextView) rootView.findViewById(R.id.toolbar_title_tv)).setText(title);
     }
 
     @Override
     public void onDestroyView() {
-        try {
-            if (webView != null) {
-                if (webView.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) webView.getParent()).removeView(webView);
-                }
-                webView.destroy();
-                webView = null;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        webView.destroy();
         super.onDestroyView();
     }
 }

@@ -2,10 +2,7 @@ package com.yz.yzoa.manager;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Bundle;
-
-import androidx.annotation.NonNull;
 
 import com.c.a.g;
 
@@ -13,112 +10,65 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Activity 栈管理（在 Application 中注册）
+ * Activity 栈（最近显示的在最后）
  */
 public class ActivityLifecycleManager implements Application.ActivityLifecycleCallbacks {
-
-    /**
-     * 通知点击后打开界面时携带的消息（PushMessageJcContentBean.MsgsBean）
-     */
     public static final String EXTRA_JUMP_MESSAGE = "jumpMessage";
 
     private final List<Activity> activities = new ArrayList<>();
 
-    /**
-     * 栈顶（最近显示）的 Activity，没有时为 null
-     */
-    public synchronized Activity getTopActivity() {
+    public Activity getTopActivity() {
         for (int i = activities.size() - 1; i >= 0; i--) {
-            Activity activity = activities.get(i);
-            if (activity != null && !activity.isFinishing()) {
-                return activity;
+            if (!activities.get(i).isFinishing()) {
+                return activities.get(i);
             }
         }
         return null;
     }
 
-    /**
-     * 关闭除 cls 类型以外的所有 Activity
-     */
     public void finishAllExcept(Class cls) {
-        List<Activity> copy;
-        synchronized (this) {
-            copy = new ArrayList<>(activities);
-        }
-        for (Activity activity : copy) {
-            try {
-                if (activity == null || activity.isFinishing()) {
-                    continue;
-                }
-                if (cls != null && cls.isInstance(activity)) {
-                    continue;
-                }
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (!cls.isInstance(activity)) {
                 activity.finish();
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
     }
 
     @Override
-    public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
-        synchronized (this) {
-            activities.remove(activity);
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        activities.add(activity);
+        // 点击通知打开的界面：存下消息由 PushMessageManager.executiveJumpMessage 打开，只处理一次
+        if (activity.getIntent().hasExtra(EXTRA_JUMP_MESSAGE)) {
+            g.a("jumpMessage", activity.getIntent().getSerializableExtra(EXTRA_JUMP_MESSAGE));
+            activity.getIntent().removeExtra(EXTRA_JUMP_MESSAGE);
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        if (activities.remove(activity)) {
             activities.add(activity);
         }
-        storeJumpMessage(activity);
-    }
-
-    /**
-     * 点击通知打开的界面：把携带的消息存为 jumpMessage，由 PushMessageManager.executiveJumpMessage 打开
-     */
-    private void storeJumpMessage(Activity activity) {
-        try {
-            Intent intent = activity.getIntent();
-            if (intent == null || !intent.hasExtra(EXTRA_JUMP_MESSAGE)) {
-                return;
-            }
-            Object message = intent.getSerializableExtra(EXTRA_JUMP_MESSAGE);
-            // 只处理一次，界面重建时不再打开
-            intent.removeExtra(EXTRA_JUMP_MESSAGE);
-            if (message != null) {
-                g.a("jumpMessage", message);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     @Override
-    public void onActivityStarted(@NonNull Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
+        activities.remove(activity);
     }
 
     @Override
-    public void onActivityResumed(@NonNull Activity activity) {
-        // 回到前台的界面移到栈顶
-        synchronized (this) {
-            if (activities.remove(activity)) {
-                activities.add(activity);
-            }
-        }
+    public void onActivityStarted(Activity activity) {
     }
 
     @Override
-    public void onActivityPaused(@NonNull Activity activity) {
+    public void onActivityPaused(Activity activity) {
     }
 
     @Override
-    public void onActivityStopped(@NonNull Activity activity) {
+    public void onActivityStopped(Activity activity) {
     }
 
     @Override
-    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(@NonNull Activity activity) {
-        synchronized (this) {
-            activities.remove(activity);
-        }
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 }

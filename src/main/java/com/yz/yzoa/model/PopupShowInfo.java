@@ -1,79 +1,53 @@
 package com.yz.yzoa.model;
 
 /**
- * 弹窗显示位置信息（由PopupUtils根据锚点View和弹窗内容计算）
+ * 弹窗显示位置（PopupUtils计算）
  */
 public class PopupShowInfo {
-    private int[] windowPos;        // 弹窗左上角在屏幕上的位置 {x, y}
-    private boolean needShowTop;    // 锚点下方空间不够，弹窗显示在锚点上方
-    private boolean needShowLeft;   // 锚点在屏幕左半边：与锚点左对齐向右展开；否则右对齐向左展开
-    private int[] anchorLoc;        // 锚点View在屏幕上的位置 {x, y}
-    private int anchorWidth;
-    private int anchorHeight;
-    private int contentViewWidth;   // 弹窗内容测量后的宽高
-    private int contentViewHeight;
+    private final int[] windowPos;        // 弹窗左上角在屏幕上的位置
+    private final boolean needShowTop;    // 显示在锚点上方
+    private final boolean needShowLeft;   // 与锚点左边对齐
+    private final int[] anchorLoc;        // 锚点在屏幕上的位置
+    private final int anchorWidth;
+    private final int anchorHeight;
+    private final int contentViewWidth;
+
+    public PopupShowInfo(int[] windowPos, boolean needShowTop, boolean needShowLeft, int[] anchorLoc,
+                         int anchorWidth, int anchorHeight, int contentViewWidth) {
+        this.windowPos = windowPos;
+        this.needShowTop = needShowTop;
+        this.needShowLeft = needShowLeft;
+        this.anchorLoc = anchorLoc;
+        this.anchorWidth = anchorWidth;
+        this.anchorHeight = anchorHeight;
+        this.contentViewWidth = contentViewWidth;
+    }
 
     public int[] getWindowPos() {
         return windowPos;
-    }
-
-    public void setWindowPos(int[] windowPos) {
-        this.windowPos = windowPos;
     }
 
     public boolean isNeedShowTop() {
         return needShowTop;
     }
 
-    public void setNeedShowTop(boolean needShowTop) {
-        this.needShowTop = needShowTop;
-    }
-
     public boolean isNeedShowLeft() {
         return needShowLeft;
-    }
-
-    public void setNeedShowLeft(boolean needShowLeft) {
-        this.needShowLeft = needShowLeft;
     }
 
     public int[] getAnchorLoc() {
         return anchorLoc;
     }
 
-    public void setAnchorLoc(int[] anchorLoc) {
-        this.anchorLoc = anchorLoc;
-    }
-
     public int getAnchorWidth() {
         return anchorWidth;
-    }
-
-    public void setAnchorWidth(int anchorWidth) {
-        this.anchorWidth = anchorWidth;
     }
 
     public int getAnchorHeight() {
         return anchorHeight;
     }
 
-    public void setAnchorHeight(int anchorHeight) {
-        this.anchorHeight = anchorHeight;
-    }
-
     public int getContentViewWidth() {
         return contentViewWidth;
-    }
-
-    public void setContentViewWidth(int contentViewWidth) {
-        this.contentViewWidth = contentViewWidth;
-    }
-
-    public int getContentViewHeight() {
-        return contentViewHeight;
-    }
-
-    public void setContentViewHeight(int contentViewHeight) {
-        this.contentViewHeight = contentViewHeight;
     }
 }

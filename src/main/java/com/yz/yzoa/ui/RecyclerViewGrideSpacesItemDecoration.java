@@ -7,8 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * 宫格间距：每列宽度相等，列与列、行与行之间留spacing像素；
- * includeEdge为true时四周边缘也留spacing，为false时边缘不留。
+ * 宫格间距：各列等宽，行列之间留spacing像素；includeEdge为true时四周边缘也留
  */
 public class RecyclerViewGrideSpacesItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -25,24 +24,14 @@ public class RecyclerViewGrideSpacesItemDecoration extends RecyclerView.ItemDeco
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        if (position < 0 || spanCount <= 0) {
-            outRect.set(0, 0, 0, 0);
+        if (position < 0) {
             return;
         }
         int column = position % spanCount;
         if (includeEdge) {
-            outRect.left = spacing - column * spacing / spanCount;
-            outRect.right = (column + 1) * spacing / spanCount;
-            if (position < spanCount) {
-                outRect.top = spacing;
-            }
-            outRect.bottom = spacing;
+            outRect.set(spacing - column * spacing / spanCount, position < spanCount ? spacing : 0, (column + 1) * spacing / spanCount, spacing);
         } else {
-            outRect.left = column * spacing / spanCount;
-            outRect.right = spacing - (column + 1) * spacing / spanCount;
-            if (position >= spanCount) {
-                outRect.top = spacing;
-            }
+            outRect.set(column * spacing / spanCount, position >= spanCount ? spacing : 0, spacing - (column + 1) * spacing / spanCount, 0);
         }
     }
 }

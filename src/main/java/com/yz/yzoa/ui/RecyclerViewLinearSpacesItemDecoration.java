@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * 纵向列表的行间距：除第一行外，每行上方留出space像素
+ * 纵向列表：除第一行外每行上方留space像素
  */
 public class RecyclerViewLinearSpacesItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -19,7 +19,6 @@ public class RecyclerViewLinearSpacesItemDecoration extends RecyclerView.ItemDec
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
-        outRect.set(0, position > 0 ? space : 0, 0, 0);
+        outRect.top = parent.getChildAdapterPosition(view) > 0 ? space : 0;
     }
 }

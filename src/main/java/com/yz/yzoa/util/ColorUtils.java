@@ -10,57 +10,38 @@ import com.yz.yzoa.model.MinMaxBean;
 import java.util.List;
 
 /**
- * 颜色解析、地址拼接与数值解析工具
+ * 颜色解析、地址拼接与数值解析
  */
 public class ColorUtils {
 
-    private ColorUtils() {
-    }
-
     /**
-     * 解析颜色字符串（如 "#1A7CF5"、"#801A7CF5"、"red"），为空或格式错误时返回fallback
+     * 解析颜色（如"#1A7CF5"），为空或格式错误时返回fallback
      */
     public static int parseColor(String color, int fallback) {
-        if (TextUtils.isEmpty(color)) {
-            return fallback;
-        }
         try {
             return Color.parseColor(color.trim());
         } catch (Exception e) {
-            e.printStackTrace();
+            return fallback;
         }
-        return fallback;
     }
 
     /**
-     * 获取完整地址：http(s)开头的地址原样返回，相对路径拼接在服务器地址(baseUrl)后面。
-     * 例如 baseUrl "http://127.0.0.1:8080/"，"/OAPlus/a.html" 与 "OAPlus/a.html" 都得到
-     * "http://127.0.0.1:8080/OAPlus/a.html"。空路径返回""。
+     * http(s)地址原样返回，相对路径接在baseUrl后面（中间一个/）；空路径为""
      */
     public static String getFullUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
         String path = url.trim();
-        String lower = path.toLowerCase();
-        if (lower.startsWith("http://") || lower.startsWith("https://")) {
-            return path;
-        }
         String baseUrl = g.b("baseUrl", "");
-        if (TextUtils.isEmpty(baseUrl)) {
+        if (path.toLowerCase().matches("https?://.*") || TextUtils.isEmpty(baseUrl)) {
             return path;
         }
-        if (baseUrl.endsWith("/") && path.startsWith("/")) {
-            return baseUrl + path.substring(1);
-        }
-        if (!baseUrl.endsWith("/") && !path.startsWith("/")) {
-            return baseUrl + "/" + path;
-        }
-        return baseUrl + path;
+        return (baseUrl.endsWith("/") ? baseUrl : baseUrl + "/") + (path.startsWith("/") ? path.substring(1) : path);
     }
 
     /**
-     * 计算一组点Y值的最小值与最大值，列表为空时返回null
+     * 各点Y值的最小值与最大值，没有点时为null
      */
     public static MinMaxBean getMinMax(List<Entry> entries) {
         if (entries == null || entries.isEmpty()) {
@@ -68,35 +49,21 @@ public class ColorUtils {
         }
         float min = Float.MAX_VALUE;
         float max = -Float.MAX_VALUE;
-        boolean found = false;
         for (Entry entry : entries) {
-            if (entry == null) {
-                continue;
-            }
-            float y = entry.getY();
-            if (y < min) {
-                min = y;
-            }
-            if (y > max) {
-                max = y;
-            }
-            found = true;
+            min = Math.min(min, entry.getY());
+            max = Math.max(max, entry.getY());
         }
-        return found ? new MinMaxBean(min, max) : null;
+        return new MinMaxBean(min, max);
     }
 
     /**
-     * 解析数值字符串（允许前后空格与千分位逗号，如 "1,024.5"），无法解析时返回0
+     * 解析数值，允许千分位逗号（如"1,024.5"），无法解析时为0
      */
     public static float parseValue(String value) {
-        if (TextUtils.isEmpty(value)) {
-            return 0f;
-        }
         try {
             return Float.parseFloat(value.trim().replace(",", ""));
         } catch (Exception e) {
-            e.printStackTrace();
+            return 0f;
         }
-        return 0f;
     }
 }

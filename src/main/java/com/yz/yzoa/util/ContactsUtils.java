@@ -9,48 +9,28 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * 通讯录数据转换：把用户、部门转为通讯录树使用的ContactsBean
+ * 用户、部门转为通讯录树的ContactsBean
  */
 public class ContactsUtils {
 
-    private ContactsUtils() {
-    }
-
     /**
-     * 用户转为ContactsBean（id为用户ID，父ID为所在部门ID），空项跳过。
-     *
-     * @param target 转换结果追加到这个列表中；为null时新建列表
-     * @return 追加后的列表
+     * 追加到target（为null时新建）并返回它
      */
     public static List<ContactsBean> convertUsers(List<UserBean> users, List<ContactsBean> target) {
         List<ContactsBean> result = target != null ? target : new ArrayList<>();
-        if (users == null || users.isEmpty()) {
-            return result;
-        }
         for (UserBean user : users) {
-            if (user == null) {
-                continue;
-            }
             result.add(new ContactsBean(user));
         }
         return result;
     }
 
     /**
-     * 部门转为ContactsBean（id为部门ID，父ID为上级部门ID），ID在expandedIds中的部门标记为展开，空项跳过。
+     * ID在expandedIds中的部门标记为展开
      */
     public static List<ContactsBean> convertDepartments(List<DepartmentBean> departments, Set<String> expandedIds) {
         List<ContactsBean> result = new ArrayList<>();
-        if (departments == null || departments.isEmpty()) {
-            return result;
-        }
         for (DepartmentBean department : departments) {
-            if (department == null) {
-                continue;
-            }
-            boolean expand = expandedIds != null && department.getDeptID() != null
-                    && expandedIds.contains(department.getDeptID());
-            result.add(new ContactsBean(department, expand));
+            result.add(new ContactsBean(department, expandedIds.contains(department.getDeptID())));
         }
         return result;
     }
