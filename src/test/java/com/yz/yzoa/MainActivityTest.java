@@ -119,8 +119,13 @@ public class MainActivityTest {
         assertTrue(page(activity, "HOME").isHidden());
 
         g.a("defaultMainFragmentIndex", 5);
-        MainActivity outOfRange = startMain(true).get();
-        assertNull(page(outOfRange, "HOME"));
+        ActivityController<MainActivity> outOfRange = startMain(true);
+        assertNull(page(outOfRange.get(), "HOME"));
+        // 保存时没有添加的栏目恢复为空位，什么也不显示
+        outOfRange.recreate();
+        waitFor(() -> true);
+        assertNull(page(outOfRange.get(), "HOME"));
+        assertEquals(5, ((ViewGroup) outOfRange.get().findViewById(R.id.tab_view)).getChildCount());
     }
 
     @Test

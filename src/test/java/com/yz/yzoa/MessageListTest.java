@@ -106,6 +106,11 @@ public class MessageListTest {
         list.scrollToPosition(0);
         activity.sendBroadcast(new Intent("com.yz.yzoa.action.refreshmessage").setPackage(activity.getPackageName()));
         waitFor(() -> adapter.getData().size() == 10 && !id.equals(adapter.getData().get(1).getMsgReceiveId()));
+
+        // 服务器不可达：加载更多失败
+        g.a("baseUrl", "http://127.0.0.1:1/");
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
     }
 
     @Test
