@@ -424,7 +424,7 @@ public class WorkLinearView extends LinearLayout {
 
     /**
      * Line chart of the first data source. Items with an empty title or topic are skipped. A kept
-     * point's x is its position j in channelList.
+     * point's x is its position among the kept points, which is also the index of its title.
      */
     public void addChartsBusinessLayout(GetMyPortalBean portalBean) {
         try {
@@ -447,7 +447,7 @@ public class WorkLinearView extends LinearLayout {
                         if (channelDataBean == null || TextUtils.isEmpty(channelDataBean.getTitle()) || TextUtils.isEmpty(channelDataBean.getTopic())) {
                             continue;
                         }
-                        lineData.add(new Entry(j, ColorUtils.parseValue(channelDataBean.getTopic())));
+                        lineData.add(new Entry(lineData.size(), ColorUtils.parseValue(channelDataBean.getTopic())));
                         lineTitle.add(channelDataBean.getTitle());
                     }
                     Handler handler = this.handler;
