@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -208,5 +209,19 @@ public class MainActivityTest {
         MainActivity activity = startMain(false).get();
         waitFor(() -> g.b("isGetWebVersion", false));
         assertNotNull(g.b("webVersion", null));
+        assertTrue(sent("com.yz.yzoa.action.updateweb"));
+
+        // 网络恢复时重新启动推送服务
+        send(activity, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(sent("com.yz.yzoa.action.startmqttservice"));
+    }
+
+    private static boolean sent(String action) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
