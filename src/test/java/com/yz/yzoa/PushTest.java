@@ -117,6 +117,13 @@ public class PushTest {
             assertEquals(tag, "1", badge.getText().toString());
         }
         waitFor(() -> msgId.equals(((MessageListAdapter) list.getAdapter()).getData().get(0).getMsgId()));
+        // 点击抽屉中的通知：打开消息并关闭抽屉
+        drawer.measure(0, 0);
+        drawer.layout(0, 0, 600, 800);
+        drawer.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(WebViewCommonActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.yz.yzoa.action.closeDrawer", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
+                .get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
 
         // 点击通知：主界面重新打开（CLEAR_TOP），启动后打开该消息
         Intent tapped = shadowOf(notifications().get(0).contentIntent).getSavedIntent();

@@ -9,12 +9,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.c.a.g;
 import com.yz.yzoa.R;
@@ -92,16 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void initData() {
     }
 
-    /**
-     * getToolbarRes 不为 0 时把该 Toolbar 设为 ActionBar
-     */
     protected void initToolbar() {
-        if (getToolbarRes() != 0) {
-            Toolbar toolbar = findViewById(getToolbarRes());
-            if (toolbar != null) {
-                setSupportActionBar(toolbar);
-            }
-        }
     }
 
     protected int getToolbarRes() {
@@ -110,15 +99,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected int getMenuResId() {
         return 0;
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        if (getMenuResId() != 0) {
-            getMenuInflater().inflate(getMenuResId(), menu);
-            return true;
-        }
-        return super.onCreateOptionsMenu(menu);
     }
 
     protected boolean isImmersiveEnabled() {

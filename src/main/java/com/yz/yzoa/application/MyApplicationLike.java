@@ -48,6 +48,8 @@ public class MyApplicationLike {
     public void onCreate() {
         instance = this;
         Hawk.init(application).build();
+        // 每次启动重新获取一次网页版本
+        g.a("isGetWebVersion", false);
         hawkManager = new HawkManager();
         webViewManager = new WebViewManager();
         notifyManager = new NotifyManager();

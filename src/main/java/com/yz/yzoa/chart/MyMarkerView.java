@@ -9,20 +9,19 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.yz.yzoa.R;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 折线图点击点的提示框：显示该点的X轴标题和Y值
  */
 public class MyMarkerView extends MarkerView {
-    private final List<String> xValues;
+    private final XAxisValueFormatter xLabels;
     private final TextView tvTitle;
     private final TextView tvValue;
 
     public MyMarkerView(Context context, int layoutResource, List<String> xValues) {
         super(context, layoutResource);
-        this.xValues = xValues == null ? new ArrayList<>() : xValues;
+        xLabels = new XAxisValueFormatter(xValues);
         tvTitle = findViewById(R.id.tv_marker_title);
         tvValue = findViewById(R.id.tv_marker_value);
     }
@@ -30,9 +29,8 @@ public class MyMarkerView extends MarkerView {
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
         try {
-            // 与X轴标签一致：四舍五入后的下标处的标题
-            int index = Math.round(e.getX());
-            tvTitle.setText(index >= 0 && index < xValues.size() && xValues.get(index) != null ? xValues.get(index) : "");
+            // 与X轴标签一致
+            tvTitle.setText(xLabels.getFormattedValue(e.getX()));
             tvValue.setText(new DecimalFormat("#.##").format(e.getY()));
         } catch (Exception ex) {
             ex.printStackTrace();

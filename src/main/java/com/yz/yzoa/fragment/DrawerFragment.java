@@ -11,9 +11,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.yz.yzoa.R;
 import com.yz.yzoa.application.MyApplicationLike;
 import com.yz.yzoa.model.PushMessageJcContentBean;
+import com.yz.yzoa.util.ColorUtils;
 
 /**
- * 抽屉：收到的推送通知，通知变化时刷新
+ * 抽屉：收到的推送通知，通知变化时刷新；点击通知打开消息并关闭抽屉
  */
 public class DrawerFragment extends BaseFragment {
     private BaseQuickAdapter<PushMessageJcContentBean, BaseViewHolder> adapter;
@@ -41,12 +42,26 @@ public class DrawerFragment extends BaseFragment {
                 }
             };
             adapter.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.layout_empty_view, null, false));
+            adapter.setOnItemClickListener((a, view, position) -> openMessage(adapter.getItem(position)));
             recyclerView.setAdapter(adapter);
             refresh();
             MyApplicationLike.instance.getNotifyManager().setDrawerListener(this::refresh);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void openMessage(PushMessageJcContentBean item) {
+        if (item.getMsgs() != null && !item.getMsgs().isEmpty()) {
+            activity.openUrl(ColorUtils.getFullUrl(item.getMsgs().get(0).getMsgUrl()), getString(R.string.text_url_fail));
+        }
+        MyApplicationLike.instance.getNotifyManager().showMenu(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        MyApplicationLike.instance.getNotifyManager().setDrawerListener(null);
+        super.onDestroyView();
     }
 
     /**

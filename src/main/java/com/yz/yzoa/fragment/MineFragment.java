@@ -7,8 +7,6 @@ import com.yz.yzoa.application.MyApplicationLike;
  * 我的：显示网页 OAPlus/view/mine/mine.html，首次可见时加载，更新时重新加载
  */
 public class MineFragment extends WebViewFragment {
-    private boolean loaded = false;
-
     @Override
     public void initView() {
         initMenuToolbar(this, R.string.title_mine);
@@ -16,23 +14,9 @@ public class MineFragment extends WebViewFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        loadPage();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        loadPage();
-    }
-
-    private void loadPage() {
-        if (!loaded && !isHidden()) {
-            url = MyApplicationLike.instance.getWebViewManager().getBaseUrl() + "OAPlus/view/mine/mine.html";
-            loadUrl();
-            loaded = true;
-        }
+    public void onLazyLoad() {
+        url = MyApplicationLike.instance.getWebViewManager().getBaseUrl() + "OAPlus/view/mine/mine.html";
+        loadUrl();
     }
 
     @Override

@@ -20,7 +20,6 @@ import io.reactivex.disposables.Disposable;
  */
 public class WorkFragment extends BaseMenuFragment {
     private WorkLinearView workLinearView;
-    private boolean loaded = false;
     // 多个栏目同时返回401时只重新登录一次
     private boolean tokenExpired = false;
 
@@ -47,20 +46,14 @@ public class WorkFragment extends BaseMenuFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (!loaded && !isHidden()) {
-            loadData(true);
-        }
-        workLinearView.onResumeView();
+    public void onLazyLoad() {
+        loadData(true);
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!loaded && !hidden) {
-            loadData(true);
-        }
+    public void onResume() {
+        super.onResume();
+        workLinearView.onResumeView();
     }
 
     @Override
@@ -76,7 +69,6 @@ public class WorkFragment extends BaseMenuFragment {
     }
 
     private void loadData(boolean showLoading) {
-        loaded = true;
         if (showLoading) {
             showLoading(getString(R.string.loading_get_portal));
         }

@@ -30,6 +30,6 @@ public class WebViewManager {
     }
 
     public String getCacheDirPath() {
-        return MyApplicationLike.instance.getApplication().getCacheDir().getAbsolutePath() + "/webview_cache";
+        return MyApplicationLike.instance.getApplication().getCacheDir().getAbsolutePath() + "/WebView";
     }
 }

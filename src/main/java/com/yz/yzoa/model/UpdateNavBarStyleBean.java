@@ -3,24 +3,14 @@ package com.yz.yzoa.model;
 import java.util.List;
 
 /**
- * 网页通过脚本定制导航栏样式：标题、颜色（如 "#1A7CF5"）与右上角快捷菜单
+ * 网页通过脚本定制导航栏样式：标题与右上角快捷菜单（菜单背景色如 "#1A7CF5"）
  */
 public class UpdateNavBarStyleBean {
     private String title;
-    private String titleColor;
-    private String backgroundColor;
     private RightMenusBean rightMenus;
 
     public String getTitle() {
         return title;
-    }
-
-    public String getTitleColor() {
-        return titleColor;
-    }
-
-    public String getBackgroundColor() {
-        return backgroundColor;
     }
 
     public RightMenusBean getRightMenus() {

@@ -104,7 +104,7 @@ public class ApiClient {
         return body;
     }
 
-    public static String encrypt(String text, String publicKey) throws Exception {
+    private static String encrypt(String text, String publicKey) throws Exception {
         PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(publicKey, Base64.NO_WRAP)));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
