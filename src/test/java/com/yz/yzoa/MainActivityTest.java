@@ -192,6 +192,7 @@ public class MainActivityTest {
         });
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
         assertFalse(g.b("isGetWebVersion", false));
     }
 

@@ -87,6 +87,9 @@ public class ServerSettingActivity extends BaseActivity {
         g.a("serverList", list);
         // 服务器变了，公钥需重新获取
         g.a("publicKey", "");
+        // 通讯录缓存属于原服务器
+        g.a("searchUserBeans", null);
+        g.a("searchDepartmentBeans", null);
         KeyboardUtils.hideSoftInput(this, ed_server_url);
         setResult(RESULT_OK);
         finish();
