@@ -40,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -125,11 +127,12 @@ public class PushTest {
         assertEquals("com.yz.yzoa.action.closeDrawer", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
                 .get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
 
-        // 点击通知：主界面重新打开（CLEAR_TOP），启动后打开该消息
+        // 点击通知：主界面重新打开（CLEAR_TOP，旧的在新的启动后销毁），启动后打开该消息，推送保持连接
         Intent tapped = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
-        controller.pause().stop().destroy();
-        waitFor(subscribers::isEmpty);
         MainActivity main = startMain(tapped).get();
+        Set<String> before = new HashSet<>(subscribers);
+        controller.pause().stop().destroy();
+        waitFor(() -> !subscribers.isEmpty() && Collections.disjoint(before, subscribers));
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewCommonActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.getBaseUrl() + "OAPlus/view/message/detail.html?msgId=" + msgId, web.getStringExtra("url"));

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.c.a.g;
+import com.yz.yzoa.activity.MainActivity;
+import com.yz.yzoa.application.MyApplicationLike;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,10 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
     @Override
     public void onActivityDestroyed(Activity activity) {
         activities.remove(activity);
+        // 点击通知重建主界面时，旧主界面在新主界面启动后才销毁并停止了推送：新主界面还在时重新连接
+        if (activity instanceof MainActivity && getTopActivity() instanceof MainActivity) {
+            MyApplicationLike.instance.getPushMessageManager().initPushService();
+        }
     }
 
     @Override
