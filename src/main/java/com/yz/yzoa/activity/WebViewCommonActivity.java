@@ -4,14 +4,13 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.yz.yzoa.R;
+import com.yz.yzoa.application.MyApplicationLike;
 import com.yz.yzoa.model.UpdateNavBarStyleBean;
 import com.yz.yzoa.popup.WebMenuPopupWindow;
 
@@ -39,18 +38,7 @@ public class WebViewCommonActivity extends BaseActivity {
             findViewById(R.id.rl_toolbar_right).setOnClickListener(v -> new WebMenuPopupWindow(this, rightIv, rightMenus,
                     clickAction -> webView.evaluateJavascript(clickAction, null)).show());
             webView = findViewById(R.id.wv);
-            webView.getSettings().setJavaScriptEnabled(true);
-            webView.getSettings().setDomStorageEnabled(true);
-            webView.setWebViewClient(new WebViewClient());
-            webView.setWebChromeClient(new WebChromeClient() {
-                @Override
-                public void onReceivedTitle(WebView view, String title) {
-                    // 标题仅是地址时不显示
-                    if (!TextUtils.isEmpty(title) && !title.startsWith("http")) {
-                        titleView.setText(title);
-                    }
-                }
-            });
+            MyApplicationLike.instance.getWebViewManager().setup(webView, titleView::setText);
             webView.addJavascriptInterface(new JsBridge(), "yzoa");
             webView.loadUrl(getIntent().getStringExtra("url"));
         } catch (Exception e) {

@@ -2,10 +2,7 @@ package com.yz.yzoa.fragment;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.yz.yzoa.R;
@@ -35,19 +32,7 @@ public abstract class WebViewFragment extends BaseMenuFragment {
     @Override
     public void initViews() {
         try {
-            WebSettings settings = webView.getSettings();
-            settings.setJavaScriptEnabled(true);
-            settings.setDomStorageEnabled(true);
-            webView.setWebViewClient(new WebViewClient());
-            webView.setWebChromeClient(new WebChromeClient() {
-                @Override
-                public void onReceivedTitle(WebView view, String title) {
-                    // 标题仅是地址时不显示
-                    if (!TextUtils.isEmpty(title) && !title.startsWith("http")) {
-                        setTitle(title);
-                    }
-                }
-            });
+            MyApplicationLike.instance.getWebViewManager().setup(webView, this::setTitle);
         } catch (Exception e) {
             e.printStackTrace();
         }

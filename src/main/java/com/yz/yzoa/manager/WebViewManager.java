@@ -1,6 +1,11 @@
 package com.yz.yzoa.manager;
 
+import android.annotation.SuppressLint;
 import android.text.TextUtils;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.c.a.g;
 import com.yz.yzoa.application.MyApplicationLike;
@@ -9,6 +14,24 @@ import com.yz.yzoa.application.MyApplicationLike;
  * 网页地址：服务器地址（以 / 结尾）+ OAPlus/，未设置服务器时为 ""
  */
 public class WebViewManager {
+
+    /**
+     * 打开脚本与 localStorage，在本 WebView 中打开链接，网页标题交给 titleListener（标题仅是地址时不交）
+     */
+    @SuppressLint("SetJavaScriptEnabled")
+    public void setup(WebView webView, ValueCallback<String> titleListener) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                if (!TextUtils.isEmpty(title) && !title.startsWith("http")) {
+                    titleListener.onReceiveValue(title);
+                }
+            }
+        });
+    }
 
     public String getBaseUrl() {
         return g.b("baseUrl", "");
