@@ -136,6 +136,12 @@ public class PushTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewCommonActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.getBaseUrl() + "OAPlus/view/message/detail.html?msgId=" + msgId, web.getStringExtra("url"));
+        // 旧主界面销毁后，新的推送仍到达新主界面的抽屉
+        server.addMessage("u1", "第二条通知");
+        waitFor(() -> notifications().size() == 2);
+        waitFor(() -> true);
+        RecyclerView newDrawer = main.getSupportFragmentManager().findFragmentById(R.id.drawer_content).getView().findViewById(R.id.mRecyclerView);
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) newDrawer.getAdapter()).getData().size());
 
         // 同一用户再次登录（登录界面自动登录已存用户，换新 token）：下线提示 → 确认 → 登录界面
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -18,6 +18,7 @@ import com.yz.yzoa.util.ColorUtils;
  */
 public class DrawerFragment extends BaseFragment {
     private BaseQuickAdapter<PushMessageJcContentBean, BaseViewHolder> adapter;
+    private final Runnable drawerListener = this::refresh;
 
     public static DrawerFragment newInstance() {
         return new DrawerFragment();
@@ -45,7 +46,7 @@ public class DrawerFragment extends BaseFragment {
             adapter.setOnItemClickListener((a, view, position) -> openMessage(adapter.getItem(position)));
             recyclerView.setAdapter(adapter);
             refresh();
-            MyApplicationLike.instance.getNotifyManager().setDrawerListener(this::refresh);
+            MyApplicationLike.instance.getNotifyManager().setDrawerListener(drawerListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,7 +61,7 @@ public class DrawerFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        MyApplicationLike.instance.getNotifyManager().setDrawerListener(null);
+        MyApplicationLike.instance.getNotifyManager().removeDrawerListener(drawerListener);
         super.onDestroyView();
     }
 

@@ -48,6 +48,15 @@ public class NotifyManager {
     }
 
     /**
+     * 只在仍是这个抽屉的监听时移除：主界面重建时旧抽屉在新抽屉之后销毁
+     */
+    public void removeDrawerListener(Runnable listener) {
+        if (drawerListener == listener) {
+            drawerListener = null;
+        }
+    }
+
+    /**
      * 保存通知并在系统通知栏显示，点击通知打开主界面并带上消息
      */
     public void add(PushMessageJcContentBean bean) {
