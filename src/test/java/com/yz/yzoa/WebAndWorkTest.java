@@ -23,12 +23,15 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.youth.banner.Banner;
 import com.yz.yzoa.activity.LoginActivity;
 import com.yz.yzoa.activity.MainActivity;
 import com.yz.yzoa.activity.WebViewCommonActivity;
+import com.yz.yzoa.model.GetMyPortalBean;
 import com.yz.yzoa.ui.WorkLinearView;
 
 import org.junit.After;
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 import java.util.stream.IntStream;
 
 import oaserver.OaServer;
@@ -161,6 +165,31 @@ public class WebAndWorkTest {
         ((TabLayout) work.getChildAt(4).findViewById(R.id.tab_layout)).getTabAt(1).select();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A tab's answer that comes back late shows only while its tab is selected and is cached only in its own build. */
+    @Test
+    public void lateTabAnswersStayUnderTheirTabAndBuild() {
+        WorkLinearView work = work();
+        View notice = work.getChildAt(0);
+        waitFor(() -> items(notice).size() == 2);
+        TabLayout tabs = notice.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select(); // asked for
+        tabs.getTabAt(0).select(); // from the cache at once
+        waitFor(() -> ReflectionHelpers.<Map<Integer, Map<Integer, ?>>>getField(work, "map").get(0).containsKey(1));
+        waitFor(() -> true);
+        assertEquals(2, items(notice).size());
+
+        JsonObject seed = ReflectionHelpers.getField(server, "seed");
+        List<GetMyPortalBean> portal = new Gson().fromJson(seed.get("portal"), new TypeToken<List<GetMyPortalBean>>() {}.getType());
+        View todo = work.getChildAt(4);
+        ((TabLayout) todo.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        work.updateView(main.getSupportFragmentManager(), main, portal); // rebuilt while tab 1 is asked for
+        waitFor(() -> items(todo).size() == 1);
+        seed.getAsJsonObject("channels").getAsJsonArray("ds_meeting").add(JsonParser.parseString("{'title':'周会','topic':'二楼'}"));
+        View rebuilt = work.getChildAt(4);
+        ((TabLayout) rebuilt.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        waitFor(() -> items(rebuilt).size() == 2);
     }
 
     /** Taps the first 待办事项 item: WebViewCommonActivity with the full url. */

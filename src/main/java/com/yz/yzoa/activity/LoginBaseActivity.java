@@ -396,6 +396,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
                     if (!isConnectInternet) {
                         dismissLoading();
                         ToastUtils.show(getResources().getString(R.string.text_network_is_disconnect));
+                        return;
                     }
                     loginWithPassword(account, password);
                 } else {

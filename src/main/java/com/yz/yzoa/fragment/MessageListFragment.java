@@ -58,7 +58,7 @@ public class MessageListFragment extends BaseMenuFragment {
     private long lastSendTime;
     /**
      * -1 asks for a first page, which replaces the list; 1 asks for a following page, which is
-     * appended. handleListResult branches on this value.
+     * appended. handleListResult branches on the value each request was sent with.
      */
     private int pageIndex = -1;
     private boolean loaded = false;
@@ -240,24 +240,25 @@ public class MessageListFragment extends BaseMenuFragment {
     private void requestList() {
         QueryByUser byUser = (QueryByUser) com.c.a.g.b("queryByUser", null);
         String appUid = byUser != null ? byUser.getAppUID() : "";
+        int requestPageIndex = pageIndex;
         ApiClient.getMessageList(new GetMessListParams(appUid, lastSendTime, pageIndex, 10),
-                (code, message, messageList) -> onListResult(code, message, messageList));
+                (code, message, messageList) -> onListResult(requestPageIndex, code, message, messageList));
     }
 
     /**
      * hideLoading runs on the callback's thread; the list update is posted through handler.
      */
-    private void onListResult(int code, String message, List messageList) {
+    private void onListResult(int requestPageIndex, int code, String message, List messageList) {
         hideLoading();
-        handler.post(() -> handleListResult(messageList, code, message));
+        handler.post(() -> handleListResult(requestPageIndex, messageList, code, message));
     }
 
     //处理上面请求的msg list数据
-    private void handleListResult(List messageList, int code, String message) {
+    private void handleListResult(int requestPageIndex, List messageList, int code, String message) {
         try {
             refreshLayout.setRefreshing(false);
             if (messageList != null && !messageList.isEmpty()) {
-                if (pageIndex == -1) {
+                if (requestPageIndex == -1) {
                     adapter.setNewData(messageList);
                     adapter.setEnableLoadMore(messageList.size() >= 10 ? true : false);
                 } else {
@@ -270,7 +271,7 @@ public class MessageListFragment extends BaseMenuFragment {
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                if (pageIndex == -1) {
+                if (requestPageIndex == -1) {
                     adapter.getData().clear();
                     adapter.loadMoreEnd(true);
                     adapter.setEnableLoadMore(false);

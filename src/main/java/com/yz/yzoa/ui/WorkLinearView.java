@@ -49,9 +49,9 @@ import com.yz.yzoa.util.ColorUtils;
 import com.yz.yzoa.util.ScreenUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Vertical stack of portal sections built from a GetMyPortalBean list. Each section inflates its
@@ -64,9 +64,10 @@ public class WorkLinearView extends LinearLayout {
     /**
      * Tab data cache, keyed first by the portal position passed in from updateView and then by tab
      * position. A tab that already has an entry is served from here instead of being requested
-     * again. clearView empties it, so cached lists never outlive a rebuild.
+     * again. It is read on pool threads too. clearView replaces it, so cached lists, and answers
+     * still in flight, never reach a rebuild.
      */
-    private Map<Integer, HashMap<Integer, List<GetChannelDataBean>>> map = new HashMap<>();
+    private Map<Integer, Map<Integer, List<GetChannelDataBean>>> map = new ConcurrentHashMap<>();
     protected Handler handler = null;
     protected WorkNewTwoListener workNewTwoListener = null;
 
@@ -564,23 +565,29 @@ public class WorkLinearView extends LinearLayout {
                 // The tag is the tab position set when the tab was added, and it is also the
                 // position in getDsList(), so both must stay in step.
                 int finalI = (int) tab.getTag();
+                Map<Integer, Map<Integer, List<GetChannelDataBean>>> tabMap = map;
                 MyApplicationLike.instance.getThreadPool().execute(() -> {
                     getTabDataByTabAndIndex(index, finalI, portalBean.getDsList().get(finalI), channelList -> {
-                        // getTabDataByTabAndIndex creates the entry for index before fetching, so
-                        // this lookup runs after that entry exists.
-                        HashMap<Integer, List<GetChannelDataBean>> channelMap = map.get(index);
-                        if (channelList == null) {
+                        // The entry is missing only when a rebuild came first; the answer then
+                        // belongs to no shown section.
+                        Map<Integer, List<GetChannelDataBean>> channelMap = tabMap.get(index);
+                        if (channelList == null || channelMap == null) {
                             return;
                         }
                         // Only non-null results are cached, so a failed load is retried the next
                         // time this tab is selected. A cached list is put back unchanged.
                         channelMap.put(finalI, channelList);
-                        map.put(index, channelMap);
+                        tabMap.put(index, channelMap);
+                        Handler handler = WorkLinearView.this.handler;
                         if (handler == null) {
                             return;
                         }
                         handler.post(() -> {
                             try {
+                                // An answer that comes after another tab was selected is only cached.
+                                if (!tab.isSelected()) {
+                                    return;
+                                }
                                 // Tab title, selected index and data are set in the same post, so
                                 // the adapter never binds one tab's data under another's title.
                                 rvAdapter.setTabTitle(portalBean.getDsList().get(finalI).getDsname());
@@ -648,19 +655,25 @@ public class WorkLinearView extends LinearLayout {
                     ex.printStackTrace();
                 }
                 int finalI = (int) tab.getTag();
+                Map<Integer, Map<Integer, List<GetChannelDataBean>>> tabMap = map;
                 MyApplicationLike.instance.getThreadPool().execute(() -> {
                     getTabDataByTabAndIndex(index, finalI, portalBean.getDsList().get(finalI), channelList -> {
-                        HashMap<Integer, List<GetChannelDataBean>> channelMap = map.get(index);
-                        if (channelList == null) {
+                        Map<Integer, List<GetChannelDataBean>> channelMap = tabMap.get(index);
+                        if (channelList == null || channelMap == null) {
                             return;
                         }
                         channelMap.put(finalI, channelList);
-                        map.put(index, channelMap);
+                        tabMap.put(index, channelMap);
+                        Handler handler = WorkLinearView.this.handler;
                         if (handler == null) {
                             return;
                         }
                         handler.post(() -> {
                             try {
+                                // An answer that comes after another tab was selected is only cached.
+                                if (!tab.isSelected()) {
+                                    return;
+                                }
                                 rvAdapter.setNewData(channelList);
                                 rvAdapter.notifyDataSetChanged();
                             } catch (Exception ex) {
@@ -776,10 +789,7 @@ public class WorkLinearView extends LinearLayout {
      */
     private void getTabDataByTabAndIndex(int index, int finalI, GetMyPortalBean.DsListBean dsListBean, ApiSerivceGetChannelData2Listener listener) {
         List<GetChannelDataBean> channelList = new ArrayList<>();
-        if (!map.containsKey(index)) {
-            map.put(index, new HashMap<>());
-        }
-        HashMap<Integer, List<GetChannelDataBean>> channelMap = map.get(index);
+        Map<Integer, List<GetChannelDataBean>> channelMap = map.computeIfAbsent(index, key -> new ConcurrentHashMap<>());
         boolean contains = channelMap.containsKey(finalI);
         if (!contains) {
             getTabDataFromServer(dsListBean, listener);
@@ -1023,7 +1033,7 @@ public class WorkLinearView extends LinearLayout {
     public void clearView() {
         try {
             removeAllViews();
-            map.clear();
+            map = new ConcurrentHashMap<>();
             banners.clear();
         } catch (Exception ex) {
             ex.printStackTrace();
