@@ -567,11 +567,11 @@ public class WorkLinearView extends LinearLayout {
                 int finalI = (int) tab.getTag();
                 Map<Integer, Map<Integer, List<GetChannelDataBean>>> tabMap = map;
                 MyApplicationLike.instance.getThreadPool().execute(() -> {
-                    getTabDataByTabAndIndex(index, finalI, portalBean.getDsList().get(finalI), channelList -> {
-                        // The entry is missing only when a rebuild came first; the answer then
-                        // belongs to no shown section.
+                    getTabDataByTabAndIndex(tabMap, index, finalI, portalBean.getDsList().get(finalI), channelList -> {
+                        // getTabDataByTabAndIndex creates the entry for index in tabMap before
+                        // fetching, so this lookup runs after that entry exists.
                         Map<Integer, List<GetChannelDataBean>> channelMap = tabMap.get(index);
-                        if (channelList == null || channelMap == null) {
+                        if (channelList == null) {
                             return;
                         }
                         // Only non-null results are cached, so a failed load is retried the next
@@ -657,9 +657,9 @@ public class WorkLinearView extends LinearLayout {
                 int finalI = (int) tab.getTag();
                 Map<Integer, Map<Integer, List<GetChannelDataBean>>> tabMap = map;
                 MyApplicationLike.instance.getThreadPool().execute(() -> {
-                    getTabDataByTabAndIndex(index, finalI, portalBean.getDsList().get(finalI), channelList -> {
+                    getTabDataByTabAndIndex(tabMap, index, finalI, portalBean.getDsList().get(finalI), channelList -> {
                         Map<Integer, List<GetChannelDataBean>> channelMap = tabMap.get(index);
-                        if (channelList == null || channelMap == null) {
+                        if (channelList == null) {
                             return;
                         }
                         channelMap.put(finalI, channelList);
@@ -783,13 +783,14 @@ public class WorkLinearView extends LinearLayout {
     }
 
     /**
-     * Creates the per-portal cache entry on first use. On a cache hit the listener is called
+     * Creates the per-portal entry on first use in tabMap, the cache the tab selection was made
+     * in, so the lookup and the caller's store use one cache. On a cache hit the listener is called
      * directly on the calling thread with the stored list. On a miss the server result goes to the
      * same listener, and the caller stores it.
      */
-    private void getTabDataByTabAndIndex(int index, int finalI, GetMyPortalBean.DsListBean dsListBean, ApiSerivceGetChannelData2Listener listener) {
+    private void getTabDataByTabAndIndex(Map<Integer, Map<Integer, List<GetChannelDataBean>>> tabMap, int index, int finalI, GetMyPortalBean.DsListBean dsListBean, ApiSerivceGetChannelData2Listener listener) {
         List<GetChannelDataBean> channelList = new ArrayList<>();
-        Map<Integer, List<GetChannelDataBean>> channelMap = map.computeIfAbsent(index, key -> new ConcurrentHashMap<>());
+        Map<Integer, List<GetChannelDataBean>> channelMap = tabMap.computeIfAbsent(index, key -> new ConcurrentHashMap<>());
         boolean contains = channelMap.containsKey(finalI);
         if (!contains) {
             getTabDataFromServer(dsListBean, listener);
