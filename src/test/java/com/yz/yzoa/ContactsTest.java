@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.google.gson.Gson;
 import com.yz.yzoa.activity.LoginActivity;
 import com.yz.yzoa.activity.MainActivity;
@@ -51,7 +51,7 @@ public class ContactsTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         mainIntent = TestSupport.login("zhangsan");
-        g.a("shouldSkipNativeUpdate", true);
+        Hawk.put("shouldSkipNativeUpdate", true);
     }
 
     @After
@@ -106,7 +106,7 @@ public class ContactsTest {
         // the user's department and its parents open, scrolled to the department
         assertEquals(TREE, rows());
         waitFor(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 2);
-        waitFor(() -> "示例单位".equals(g.b("rootDepartmentName", "")));
+        waitFor(() -> "示例单位".equals(Hawk.get("rootDepartmentName", "")));
         tap(list, 3);
         assertEquals("张三 综合科", userPage(activity));
 
@@ -140,9 +140,9 @@ public class ContactsTest {
     public void laterLoadsUseCacheAndPullToRefreshAsksServer() throws Exception {
         open();
         // a cached user with no department: a root after the department tree
-        List<UserBean> users = g.b("searchUserBeans", null);
+        List<UserBean> users = Hawk.get("searchUserBeans", null);
         users.add(new Gson().fromJson("{userID:'u9',userName:'赵六'}", UserBean.class));
-        g.a("searchUserBeans", users);
+        Hawk.put("searchUserBeans", users);
         open();
         assertEquals(TREE + " 0赵六", rows());
         tap(list, 6);
@@ -150,10 +150,10 @@ public class ContactsTest {
 
         pullToRefresh();
         waitFor(() -> list.getAdapter().getItemCount() == 6);
-        assertEquals(3, g.<List<?>>b("searchUserBeans", null).size());
+        assertEquals(3, Hawk.<List<?>>get("searchUserBeans", null).size());
 
         // 401: back to the login screen
-        g.a("token", "refused");
+        Hawk.put("token", "refused");
         pullToRefresh();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

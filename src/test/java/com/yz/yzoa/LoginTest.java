@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.yz.yzoa.activity.LoginActivity;
 import com.yz.yzoa.activity.MainActivity;
 import com.yz.yzoa.activity.ServerSettingActivity;
@@ -86,7 +86,7 @@ public class LoginTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_disagree).performClick();
         assertFalse(checkbox.isChecked());
-        assertFalse(g.b("agreementAgree", true));
+        assertFalse(Hawk.get("agreementAgree", true));
 
         activity.findViewById(R.id.button_login).performClick();
         assertEquals(activity.getString(R.string.please_agree_agreement), ShadowToast.getTextOfLatestToast());
@@ -102,7 +102,7 @@ public class LoginTest {
         assertEquals(server.getBaseUrl() + "OAPlus/view/agreement/privacy.html", web.getStringExtra("url"));
 
         checkbox.setChecked(true);
-        assertTrue(g.b("agreementAgree", false));
+        assertTrue(Hawk.get("agreementAgree", false));
     }
 
     @Test
@@ -112,8 +112,8 @@ public class LoginTest {
         waitFor(activity::isFinishing);
         assertEquals(MainActivity.class.getName(), nextActivity(activity));
         assertEquals(activity.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("u1", g.b("userId", ""));
-        LoginUserInfoBean saved = g.b("loginUserInfo", null);
+        assertEquals("u1", Hawk.get("userId", ""));
+        LoginUserInfoBean saved = Hawk.get("loginUserInfo", null);
         assertEquals("zhangsan", saved.getAccount());
 
         // 再次启动：自动登录已保存的用户
@@ -148,8 +148,8 @@ public class LoginTest {
 
     @Test
     public void serverSettingsEditPickDeleteAndReturn() {
-        g.a("serverList", new ArrayList<>(Arrays.asList("http://127.0.0.1:1/", "http://127.0.0.1:2/")));
-        g.a("loginUserInfo", new LoginUserInfoBean(server.getBaseUrl(), "lisi", "123456"));
+        Hawk.put("serverList", new ArrayList<>(Arrays.asList("http://127.0.0.1:1/", "http://127.0.0.1:2/")));
+        Hawk.put("loginUserInfo", new LoginUserInfoBean(server.getBaseUrl(), "lisi", "123456"));
         LoginActivity login = start();
         login.findViewById(R.id.iv_setting).performClick();
         Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -162,7 +162,7 @@ public class LoginTest {
         ListView list = popup.getContentView().findViewById(R.id.lt_server_settting);
         shadowOf(list).populateItems();
         list.getChildAt(0).findViewById(R.id.iv_server_delete).performClick();
-        assertEquals(Arrays.asList("http://127.0.0.1:2/"), g.b("serverList", null));
+        assertEquals(Arrays.asList("http://127.0.0.1:2/"), Hawk.get("serverList", null));
         list.getChildAt(0).performClick();
         assertEquals("http://127.0.0.1:2/", url.getText().toString());
 
@@ -170,7 +170,7 @@ public class LoginTest {
         settings.findViewById(R.id.button_save).performClick();
         assertTrue(settings.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-        assertEquals(server.getBaseUrl(), g.b("baseUrl", ""));
+        assertEquals(server.getBaseUrl(), Hawk.get("baseUrl", ""));
 
         ((EditText) login.findViewById(R.id.ed_login_account)).setText("");
         shadowOf(login).receiveResult(intent, Activity.RESULT_OK, null);
@@ -186,8 +186,8 @@ public class LoginTest {
         ((EditText) debug.findViewById(R.id.ed_default_index)).setText("2");
         ((EditText) debug.findViewById(R.id.ed_web_load_model)).setText("1");
         debug.findViewById(R.id.button_save).performClick();
-        assertEquals(2, (int) g.b("defaultMainFragmentIndex", 0));
-        assertEquals(1, (int) g.b("webLoadModel", 0));
+        assertEquals(2, (int) Hawk.get("defaultMainFragmentIndex", 0));
+        assertEquals(1, (int) Hawk.get("webLoadModel", 0));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.yz.yzoa.activity.LoginActivity;
 import com.yz.yzoa.activity.MainActivity;
 import com.yz.yzoa.application.MyApplicationLike;
@@ -63,7 +63,7 @@ public class MainActivityTest {
     }
 
     private ActivityController<MainActivity> startMain(boolean skipUpdate) {
-        g.a("shouldSkipNativeUpdate", skipUpdate);
+        Hawk.put("shouldSkipNativeUpdate", skipUpdate);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
         waitFor(() -> true);
         return controller;
@@ -115,12 +115,12 @@ public class MainActivityTest {
 
     @Test
     public void defaultIndexPicksFirstTabAndOutOfRangeShowsNone() {
-        g.a("defaultMainFragmentIndex", 2);
+        Hawk.put("defaultMainFragmentIndex", 2);
         MainActivity activity = startMain(true).get();
         assertFalse(page(activity, "WORK").isHidden());
         assertTrue(page(activity, "HOME").isHidden());
 
-        g.a("defaultMainFragmentIndex", 5);
+        Hawk.put("defaultMainFragmentIndex", 5);
         ActivityController<MainActivity> outOfRange = startMain(true);
         assertNull(page(outOfRange.get(), "HOME"));
         // 保存时没有添加的栏目恢复为空位，什么也不显示
@@ -195,7 +195,7 @@ public class MainActivityTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertEquals(activity.getString(R.string.native_update_download_success), ShadowToast.getTextOfLatestToast());
-        assertFalse(g.b("isGetWebVersion", false));
+        assertFalse(Hawk.get("isGetWebVersion", false));
     }
 
     @Test
@@ -203,15 +203,15 @@ public class MainActivityTest {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.versionCode = 99;
-        g.a("webLoadModel", 1);
+        Hawk.put("webLoadModel", 1);
         startMain(false);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
-        assertFalse(g.b("isGetWebVersion", false));
+        assertFalse(Hawk.get("isGetWebVersion", false));
 
-        g.a("webLoadModel", 0);
+        Hawk.put("webLoadModel", 0);
         MainActivity activity = startMain(false).get();
-        waitFor(() -> g.b("isGetWebVersion", false));
-        assertNotNull(g.b("webVersion", null));
+        waitFor(() -> Hawk.get("isGetWebVersion", false));
+        assertNotNull(Hawk.get("webVersion", null));
         assertTrue(sent("com.yz.yzoa.action.updateweb"));
 
         // 网络恢复时重新启动推送服务

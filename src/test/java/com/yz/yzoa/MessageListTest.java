@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.yz.yzoa.activity.LoginActivity;
 import com.yz.yzoa.activity.MainActivity;
@@ -48,7 +48,7 @@ public class MessageListTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         Intent intent = TestSupport.login("zhangsan");
-        g.a("shouldSkipNativeUpdate", true);
+        Hawk.put("shouldSkipNativeUpdate", true);
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ((ViewGroup) activity.findViewById(R.id.tab_view)).getChildAt(1).performClick();
         View page = activity.getSupportFragmentManager().findFragmentByTag("MESSAGE").getView();
@@ -108,7 +108,7 @@ public class MessageListTest {
         waitFor(() -> adapter.getData().size() == 10 && !id.equals(adapter.getData().get(1).getMsgReceiveId()));
 
         // 服务器不可达：加载更多失败
-        g.a("baseUrl", "http://127.0.0.1:1/");
+        Hawk.put("baseUrl", "http://127.0.0.1:1/");
         adapter.getLoadMoreModule().loadMoreToLoading();
         waitFor(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
     }
@@ -142,7 +142,7 @@ public class MessageListTest {
                 .putExtra("msgId", third.getMsgId()).putExtra("msgReceiveId", third.getMsgReceiveId()));
         waitFor(() -> "1".equals(third.getReadState()));
 
-        g.a("token", "refused");
+        Hawk.put("token", "refused");
         activity.sendBroadcast(new Intent("com.yz.yzoa.action.refreshmessage").setPackage(activity.getPackageName()));
         waitFor(() -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();

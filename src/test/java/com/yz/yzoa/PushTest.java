@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yz.yzoa.activity.LoginActivity;
 import com.yz.yzoa.activity.MainActivity;
@@ -85,7 +85,7 @@ public class PushTest {
     }
 
     private ActivityController<MainActivity> startMain(Intent intent) {
-        g.a("shouldSkipNativeUpdate", true);
+        Hawk.put("shouldSkipNativeUpdate", true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         waitFor(() -> !subscribers.isEmpty());
         return controller;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.yz.yzoa.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -28,8 +28,8 @@ public final class TestSupport {
 
     public static OaServer startServer() throws Exception {
         OaServer server = OaServer.start();
-        g.a("baseUrl", server.getBaseUrl());
-        g.a("mqttUrl", server.getMqttUrl());
+        Hawk.put("baseUrl", server.getBaseUrl());
+        Hawk.put("mqttUrl", server.getMqttUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         return server;
     }

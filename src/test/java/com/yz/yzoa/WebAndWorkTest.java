@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -60,7 +60,7 @@ public class WebAndWorkTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         Intent intent = TestSupport.login("zhangsan");
-        g.a("shouldSkipNativeUpdate", true); // no update dialog
+        Hawk.put("shouldSkipNativeUpdate", true); // no update dialog
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitFor(() -> true);
     }
@@ -157,7 +157,7 @@ public class WebAndWorkTest {
         tabs.getTabAt(0).select();
         waitFor(() -> items(news).size() == 2);
         // A refused token answers nothing: the reselected tab comes from the cache.
-        g.a("token", "refused");
+        Hawk.put("token", "refused");
         tabs.getTabAt(1).select();
         waitFor(() -> items(news).size() == 1);
         assertNull(shadowOf(main).peekNextStartedActivity());

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.yz.yzoa.R;
 import com.yz.yzoa.application.MyApplicationLike;
 import com.yz.yzoa.dialog.confirm.ConfirmDialog;
@@ -194,10 +194,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (code != 0) {
                     return;
                 }
-                g.a("isGetWebVersion", true);
-                String oldVersion = g.b("webVersion", "");
+                Hawk.put("isGetWebVersion", true);
+                String oldVersion = Hawk.get("webVersion", "");
                 if (!TextUtils.equals(oldVersion, message)) {
-                    g.a("webVersion", message);
+                    Hawk.put("webVersion", message);
                     sendBroadcast(new Intent("com.yz.yzoa.action.updateweb").setPackage(getPackageName()));
                 }
             }

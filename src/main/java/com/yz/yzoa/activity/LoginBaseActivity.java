@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.yz.yzoa.AppConfig;
 import com.yz.yzoa.R;
@@ -139,8 +139,8 @@ public abstract class LoginBaseActivity extends BaseActivity {
     public void initListeners() {
         try {
             checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                g.a("agreementAgree", isChecked);
-                g.a("agreementAgreeChecked", isChecked);
+                Hawk.put("agreementAgree", isChecked);
+                Hawk.put("agreementAgreeChecked", isChecked);
                 MyApplicationLike.instance.putBooleanData("agreementAgree", isChecked);
             });
 
@@ -316,7 +316,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
             return;
         }
 
-        String publicKey = g.b("publicKey", "");
+        String publicKey = Hawk.get("publicKey", "");
         if (TextUtils.isEmpty(publicKey)) {
             fetchPublicKey(account, password);
         } else {
@@ -330,7 +330,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
 
     private void fetchPublicKey(String account, String password) {
         showLoading(getResources().getString(R.string.loading_get_public_key));
-        String baseUrl = g.b("baseUrl", "");
+        String baseUrl = Hawk.get("baseUrl", "");
         ApiClient.getPublicKey(baseUrl, true, new ApiSerivceString2Listener() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -356,7 +356,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
     private void checkServerSetting(String account, String password, String publicKey) {
         try {
             showLoading(getResources().getString(R.string.loading_check_server_settting));
-            String baseUrl = g.b("baseUrl", "");
+            String baseUrl = Hawk.get("baseUrl", "");
             ApiClient.checkServerSetting(baseUrl, account, password, publicKey, new ApiSerivceStringListener() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -480,8 +480,8 @@ public abstract class LoginBaseActivity extends BaseActivity {
             // 获取记录账号
             restoreSavedAccount();
 
-            boolean mAgreeFist = g.b("agreementAgree", false);
-            boolean mAgreeChecked = g.b("agreementAgreeChecked", false);
+            boolean mAgreeFist = Hawk.get("agreementAgree", false);
+            boolean mAgreeChecked = Hawk.get("agreementAgreeChecked", false);
 
             boolean result = mAgreeFist && mAgreeChecked;
             checkbox.setChecked(result);
@@ -517,7 +517,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
             agreementDialog = new AgreementDialog(LoginBaseActivity.this, new AgreementDialog.AgreementCallback() {
                 @Override
                 public void onAgree() {
-                    g.a("agreementAgree", true);
+                    Hawk.put("agreementAgree", true);
                     MyApplicationLike.instance.putBooleanData("agreementAgree", true);
                     // 开启TINKER
                     MyApplicationLike.instance.installTinker();
@@ -530,7 +530,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
 
                 @Override
                 public void onDisagree() {
-                    g.a("agreementAgree", false);
+                    Hawk.put("agreementAgree", false);
                     MyApplicationLike.instance.putBooleanData("agreementAgree", false);
                     checkbox.setChecked(false);
                 }
@@ -564,7 +564,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
      * 恢复记录好的账号
      */
     private void restoreSavedAccount() {
-        LoginUserInfoBean loginUserInfoBean = g.b("loginUserInfo", null);
+        LoginUserInfoBean loginUserInfoBean = Hawk.get("loginUserInfo", null);
         if (loginUserInfoBean != null && !TextUtils.isEmpty(loginUserInfoBean.getUrl())) {
             if (ed_login_account != null) {
                 ed_login_account.setText(loginUserInfoBean.getAccount());
@@ -595,7 +595,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
      * @return boolean
      */
     private boolean hasSavedLoginUser() {
-        LoginUserInfoBean loginUserInfoBean = g.b("loginUserInfo", null);
+        LoginUserInfoBean loginUserInfoBean = Hawk.get("loginUserInfo", null);
         if (loginUserInfoBean != null && !TextUtils.isEmpty(loginUserInfoBean.getUrl())) {
             return true;
         } else {

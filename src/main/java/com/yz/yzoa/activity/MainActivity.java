@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.yz.yzoa.AppConfig;
 import com.yz.yzoa.R;
 import com.yz.yzoa.application.MyApplicationLike;
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
                         "drawerFragment");
                 }
             } else {
-                this.currentIndex = g.b("defaultMainFragmentIndex", 0);
+                this.currentIndex = Hawk.get("defaultMainFragmentIndex", 0);
                 initFragments();
             }
         } catch (Exception e) {
@@ -387,12 +387,12 @@ public class MainActivity extends BaseActivity {
 
     private void fetchWebVersion() {
         // When webLoadModel is 1, no web version request is made.
-        int loadType = g.b("webLoadModel", 0);
+        int loadType = Hawk.get("webLoadModel", 0);
         if (loadType == 1) {
             return;
         }
         // The request is only made while isGetWebVersion is false.
-        boolean isFlag =  g.b("isGetWebVersion", false);
+        boolean isFlag =  Hawk.get("isGetWebVersion", false);
         if (!isFlag) {
             requestWebVersion();
         }

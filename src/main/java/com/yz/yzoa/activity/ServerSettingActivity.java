@@ -3,7 +3,7 @@ package com.yz.yzoa.activity;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.yz.yzoa.R;
 import com.yz.yzoa.popup.ServerSettingPopupWindow;
 import com.yz.yzoa.util.KeyboardUtils;
@@ -28,7 +28,7 @@ public class ServerSettingActivity extends BaseActivity {
         try {
             ToolbarHelper.setup(this, getString(R.string.server_setting));
             ed_server_url = findViewById(R.id.ed_server_url);
-            setUrl(g.b("baseUrl", ""));
+            setUrl(Hawk.get("baseUrl", ""));
             findViewById(R.id.iv_server_list).setOnClickListener(v -> showServerList());
             findViewById(R.id.button_save).setOnClickListener(v -> save());
         } catch (Exception e) {
@@ -42,7 +42,7 @@ public class ServerSettingActivity extends BaseActivity {
     }
 
     private List<String> getServerList() {
-        return new ArrayList<>(g.b("serverList", new ArrayList<String>()));
+        return new ArrayList<>(Hawk.get("serverList", new ArrayList<String>()));
     }
 
     // 用过的服务器地址：选中填入输入框，删除后保存剩下的
@@ -59,7 +59,7 @@ public class ServerSettingActivity extends BaseActivity {
                 if (code == 1) {
                     setUrl(value);
                 } else if (code == 0) {
-                    g.a("serverList", new ArrayList<>(popup.getList()));
+                    Hawk.put("serverList", new ArrayList<>(popup.getList()));
                 }
             });
             popup.showAsDropDown(findViewById(R.id.ll_server_input));
@@ -79,17 +79,17 @@ public class ServerSettingActivity extends BaseActivity {
             return;
         }
         url = url.endsWith("/") ? url : url + "/";
-        g.a("baseUrl", url);
+        Hawk.put("baseUrl", url);
         // 最近使用的地址排在最前
         List<String> list = getServerList();
         list.remove(url);
         list.add(0, url);
-        g.a("serverList", list);
+        Hawk.put("serverList", list);
         // 服务器变了，公钥需重新获取
-        g.a("publicKey", "");
+        Hawk.put("publicKey", "");
         // 通讯录缓存属于原服务器
-        g.a("searchUserBeans", null);
-        g.a("searchDepartmentBeans", null);
+        Hawk.put("searchUserBeans", null);
+        Hawk.put("searchDepartmentBeans", null);
         KeyboardUtils.hideSoftInput(this, ed_server_url);
         setResult(RESULT_OK);
         finish();

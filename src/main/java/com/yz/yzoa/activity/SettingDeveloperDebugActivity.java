@@ -2,7 +2,7 @@ package com.yz.yzoa.activity;
 
 import android.widget.EditText;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.yz.yzoa.R;
 import com.yz.yzoa.util.ToastUtils;
 
@@ -24,8 +24,8 @@ public class SettingDeveloperDebugActivity extends BaseActivity {
             ToolbarHelper.setup(this, getString(R.string.developer_setting));
             ed_default_index = findViewById(R.id.ed_default_index);
             ed_web_load_model = findViewById(R.id.ed_web_load_model);
-            ed_default_index.setText(String.valueOf((int) g.b("defaultMainFragmentIndex", 0)));
-            ed_web_load_model.setText(String.valueOf((int) g.b("webLoadModel", 0)));
+            ed_default_index.setText(String.valueOf((int) Hawk.get("defaultMainFragmentIndex", 0)));
+            ed_web_load_model.setText(String.valueOf((int) Hawk.get("webLoadModel", 0)));
             findViewById(R.id.button_save).setOnClickListener(v -> save());
         } catch (Exception e) {
             e.printStackTrace();
@@ -40,8 +40,8 @@ public class SettingDeveloperDebugActivity extends BaseActivity {
             if (index < 0 || model < 0) {
                 throw new NumberFormatException();
             }
-            g.a("defaultMainFragmentIndex", index);
-            g.a("webLoadModel", model);
+            Hawk.put("defaultMainFragmentIndex", index);
+            Hawk.put("webLoadModel", model);
             ToastUtils.show(getString(R.string.text_save_success));
             finish();
         } catch (NumberFormatException e) {

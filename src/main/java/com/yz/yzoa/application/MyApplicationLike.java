@@ -9,7 +9,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.c.a.g;
 import com.orhanobut.hawk.Hawk;
 import com.yz.yzoa.activity.LoginActivity;
 import com.yz.yzoa.activity.MainActivity;
@@ -49,7 +48,7 @@ public class MyApplicationLike {
         instance = this;
         Hawk.init(application).build();
         // 每次启动重新获取一次网页版本
-        g.a("isGetWebVersion", false);
+        Hawk.put("isGetWebVersion", false);
         hawkManager = new HawkManager();
         webViewManager = new WebViewManager();
         notifyManager = new NotifyManager();
@@ -58,7 +57,7 @@ public class MyApplicationLike {
         activityLifecycleManager = new ActivityLifecycleManager();
         application.registerActivityLifecycleCallbacks(activityLifecycleManager);
         // 已同意协议时直接开启热修复和其他SDK
-        if (g.b("agreementAgree", false)) {
+        if (Hawk.get("agreementAgree", false)) {
             installTinker();
             initOtherSdk();
         }
@@ -113,11 +112,11 @@ public class MyApplicationLike {
     }
 
     public String getStringData(String key) {
-        return g.b(key, "");
+        return Hawk.get(key, "");
     }
 
     public void putBooleanData(String key, boolean value) {
-        g.a(key, value);
+        Hawk.put(key, value);
     }
 
     /**

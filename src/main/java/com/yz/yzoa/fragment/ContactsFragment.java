@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.orhanobut.hawk.Hawk;
 import com.yz.yzoa.R;
 import com.yz.yzoa.activity.SearchUserActivity;
 import com.yz.yzoa.activity.UserInfoNewActivity;
@@ -287,7 +288,7 @@ public class ContactsFragment extends BaseMenuFragment {
     private void saveRootDepartmentName() {
         Node mTmeNode = contactsAdapter.getRootNode();
         if (mTmeNode != null && !TextUtils.isEmpty(mTmeNode.getName())) {
-            com.c.a.g.a("rootDepartmentName", mTmeNode.getName());
+            Hawk.put("rootDepartmentName", mTmeNode.getName());
         }
 
     }

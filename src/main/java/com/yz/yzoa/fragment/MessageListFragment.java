@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.orhanobut.hawk.Hawk;
 import com.yz.yzoa.R;
 import com.yz.yzoa.activity.WebViewCommonActivity;
 import com.yz.yzoa.adapter.MessageListAdapter;
@@ -238,7 +239,7 @@ public class MessageListFragment extends BaseMenuFragment {
      * Without a stored QueryByUser, appUid is sent as "".
      */
     private void requestList() {
-        QueryByUser byUser = (QueryByUser) com.c.a.g.b("queryByUser", null);
+        QueryByUser byUser = (QueryByUser) Hawk.get("queryByUser", null);
         String appUid = byUser != null ? byUser.getAppUID() : "";
         int requestPageIndex = pageIndex;
         ApiClient.getMessageList(new GetMessListParams(appUid, lastSendTime, pageIndex, 10),

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.yz.yzoa.activity.MainActivity;
 import com.yz.yzoa.application.MyApplicationLike;
 
@@ -41,7 +41,7 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
         activities.add(activity);
         // 点击通知打开的界面：存下消息由 PushMessageManager.executiveJumpMessage 打开，只处理一次
         if (activity.getIntent().hasExtra(EXTRA_JUMP_MESSAGE)) {
-            g.a("jumpMessage", activity.getIntent().getSerializableExtra(EXTRA_JUMP_MESSAGE));
+            Hawk.put("jumpMessage", activity.getIntent().getSerializableExtra(EXTRA_JUMP_MESSAGE));
             activity.getIntent().removeExtra(EXTRA_JUMP_MESSAGE);
         }
     }

@@ -1,6 +1,6 @@
 package com.yz.yzoa.manager;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public class HawkManager {
         return "javascript:(function(){"
                 + "localStorage.setItem('token'," + gson.toJson(getToken()) + ");"
                 + "localStorage.setItem('userId'," + gson.toJson(getUserId()) + ");"
-                + "localStorage.setItem('baseUrl'," + gson.toJson(g.b("baseUrl", "")) + ");"
+                + "localStorage.setItem('baseUrl'," + gson.toJson(Hawk.get("baseUrl", "")) + ");"
                 + "})()";
     }
 
@@ -25,26 +25,26 @@ public class HawkManager {
     }
 
     public boolean isLogin() {
-        return g.b("isLogin", false);
+        return Hawk.get("isLogin", false);
     }
 
     public void setLogin(boolean login) {
-        g.a("isLogin", login);
+        Hawk.put("isLogin", login);
     }
 
     public boolean shouldSkipNativeUpdate() {
-        return g.b("shouldSkipNativeUpdate", false);
+        return Hawk.get("shouldSkipNativeUpdate", false);
     }
 
     public <T> List<T> getList(String key, List<T> def, Class<T> cls) {
-        return g.b(key, def);
+        return Hawk.get(key, def);
     }
 
     public String getUserId() {
-        return g.b("userId", "");
+        return Hawk.get("userId", "");
     }
 
     public String getToken() {
-        return g.b("token", "");
+        return Hawk.get("token", "");
     }
 }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.google.gson.Gson;
 import com.yz.yzoa.activity.WebViewCommonActivity;
 import com.yz.yzoa.application.MyApplicationLike;
@@ -39,7 +39,7 @@ public class PushMessageManager {
     // 推送地址：存储的 mqttUrl，没有时为 tcp://服务器主机:1883
     private String getMqttUrl() {
         String host = Uri.parse(MyApplicationLike.instance.getWebViewManager().getBaseUrl()).getHost();
-        return g.b("mqttUrl", TextUtils.isEmpty(host) ? "" : "tcp://" + host + ":1883");
+        return Hawk.get("mqttUrl", TextUtils.isEmpty(host) ? "" : "tcp://" + host + ":1883");
     }
 
     public synchronized void initPushService() {
@@ -164,11 +164,11 @@ public class PushMessageManager {
      */
     public void executiveJumpMessage(int from) {
         try {
-            Object stored = g.b("jumpMessage", null);
+            Object stored = Hawk.get("jumpMessage", null);
             if (!(stored instanceof PushMessageJcContentBean.MsgsBean)) {
                 return;
             }
-            g.a("jumpMessage", null);
+            Hawk.put("jumpMessage", null);
             String url = ColorUtils.getFullUrl(((PushMessageJcContentBean.MsgsBean) stored).getMsgUrl());
             if (TextUtils.isEmpty(url)) {
                 return;

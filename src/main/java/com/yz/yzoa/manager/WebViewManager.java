@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.yz.yzoa.application.MyApplicationLike;
 
 /**
@@ -34,7 +34,7 @@ public class WebViewManager {
     }
 
     public String getBaseUrl() {
-        return g.b("baseUrl", "");
+        return Hawk.get("baseUrl", "");
     }
 
     public String getWebUrl() {

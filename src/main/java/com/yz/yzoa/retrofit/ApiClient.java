@@ -3,7 +3,7 @@ package com.yz.yzoa.retrofit;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.google.gson.Gson;
 import com.yz.yzoa.listener.ApiSerivceDataListener;
 import com.yz.yzoa.listener.ApiSerivceGetChannelDataListener;
@@ -55,7 +55,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * 服务器接口调用。每次调用都读取当前的 baseUrl（g "baseUrl"）与 token（g "token"），
+ * 服务器接口调用。每次调用都读取当前的 baseUrl（Hawk "baseUrl"）与 token（Hawk "token"），
  * 在 io 线程请求，在主线程回调。
  * 成功码：登录流程、通讯录、门户、版本为 0；消息接口为 200；401 为登录失效；其他为失败（带服务器提示）。
  */
@@ -78,11 +78,11 @@ public class ApiClient {
     }
 
     private static String token() {
-        return g.b("token", "");
+        return Hawk.get("token", "");
     }
 
     private static String url(String path) {
-        return url(g.b("baseUrl", ""), path);
+        return url(Hawk.get("baseUrl", ""), path);
     }
 
     /** path 已是完整地址时原样返回 */
@@ -176,7 +176,7 @@ public class ApiClient {
     private static Observable<ApiResponse<String>> publicKey(String baseUrl, boolean save) {
         return api.getString(url(baseUrl, "api/publicKey"), null).doOnNext(response -> {
             if (save && response.code == 0 && !TextUtils.isEmpty(response.data)) {
-                g.a("publicKey", response.data);
+                Hawk.put("publicKey", response.data);
             }
         });
     }
@@ -213,12 +213,12 @@ public class ApiClient {
 
     /** 成功后保存 token 与 loginUserInfo（地址、账号、密码） */
     public static void login(String account, String password, ApiSerivceStringListener listener) {
-        String baseUrl = g.b("baseUrl", "");
-        String publicKey = g.b("publicKey", "");
+        String baseUrl = Hawk.get("baseUrl", "");
+        String publicKey = Hawk.get("publicKey", "");
         call(() -> withPublicKey(baseUrl, "api/login", publicKey, account, password).doOnNext(response -> {
             if (response.code == 0 && !TextUtils.isEmpty(response.data)) {
-                g.a("token", response.data);
-                g.a("loginUserInfo", new LoginUserInfoBean(baseUrl, account, password));
+                Hawk.put("token", response.data);
+                Hawk.put("loginUserInfo", new LoginUserInfoBean(baseUrl, account, password));
             }
         }), listener);
     }
@@ -227,8 +227,8 @@ public class ApiClient {
     public static void getUserInfo(ApiSerivceDataListener<QueryByUser> listener) {
         call(() -> api.getUserInfo(url("api/user/info"), token()).doOnNext(response -> {
             if (response.code == 0 && response.data != null) {
-                g.a("queryByUser", response.data);
-                g.a("userId", response.data.getUserID());
+                Hawk.put("queryByUser", response.data);
+                Hawk.put("userId", response.data.getUserID());
             }
         }), listener::onSubscribe, listener::onResult);
     }
@@ -237,8 +237,8 @@ public class ApiClient {
     public static void getContacts(ApiSerivceGetContactsListener listener) {
         call(() -> api.getContacts(url("api/contacts"), token()).doOnNext(response -> {
             if (response.code == 0 && response.data != null) {
-                g.a("searchUserBeans", response.data.users);
-                g.a("searchDepartmentBeans", response.data.departments);
+                Hawk.put("searchUserBeans", response.data.users);
+                Hawk.put("searchDepartmentBeans", response.data.departments);
             }
         }), null, (code, message, data) -> listener.onResult(code, message,
                 data != null ? data.users : null, data != null ? data.departments : null));

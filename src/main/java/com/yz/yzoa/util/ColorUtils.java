@@ -3,7 +3,7 @@ package com.yz.yzoa.util;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.github.mikephil.charting.data.Entry;
 import com.yz.yzoa.model.MinMaxBean;
 
@@ -33,7 +33,7 @@ public class ColorUtils {
             return "";
         }
         String path = url.trim();
-        String baseUrl = g.b("baseUrl", "");
+        String baseUrl = Hawk.get("baseUrl", "");
         if (path.toLowerCase().matches("https?://.*") || TextUtils.isEmpty(baseUrl)) {
             return path;
         }
