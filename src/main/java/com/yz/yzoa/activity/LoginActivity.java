@@ -14,7 +14,7 @@ public class LoginActivity extends LoginBaseActivity {
         super.onInitView(savedInstanceState);
         // 底部背景图高度随屏幕比例变化
         try {
-            ImageView iv_login_bottom = (ImageView) findViewById(R.id.iv_login_bottom);
+            ImageView iv_login_bottom = findViewById(R.id.iv_login_bottom);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iv_login_bottom.getLayoutParams();
             layoutParams.width = ScreenUtils.getScreenWidth(this);
             layoutParams.height = layoutParams.width * 904 / 1528;

@@ -68,20 +68,20 @@ public abstract class LoginBaseActivity extends BaseActivity {
     @Override
     public void onInitView(Bundle savedInstanceState) {
         try {
-            iv_bg = (ImageView) findViewById(R.id.iv_bg);
+            iv_bg = findViewById(R.id.iv_bg);
             iv_bg.setImageResource(getBackgroundRes());
 
-            ImageView iv_login = (ImageView) findViewById(R.id.iv_login);
-            ll_login_account = (LinearLayout) findViewById(R.id.ll_login_account);
-            ll_login_password = (LinearLayout) findViewById(R.id.ll_login_password);
-            iv_login_account = (ImageView) findViewById(R.id.iv_login_account);
-            ed_login_account = (EditText) findViewById(R.id.ed_login_account);
-            iv_login_password = (ImageView) findViewById(R.id.iv_login_password);
-            ed_login_password = (EditText) findViewById(R.id.ed_login_password);
-            button_login = (TextView) findViewById(R.id.button_login);
-            rl_agree = (LinearLayout) findViewById(R.id.rl_agree);
-            checkbox = (CheckBox) findViewById(R.id.checkbox);
-            tv_agree = (TextView) findViewById(R.id.tv_agree);
+            ImageView iv_login = findViewById(R.id.iv_login);
+            ll_login_account = findViewById(R.id.ll_login_account);
+            ll_login_password = findViewById(R.id.ll_login_password);
+            iv_login_account = findViewById(R.id.iv_login_account);
+            ed_login_account = findViewById(R.id.ed_login_account);
+            iv_login_password = findViewById(R.id.iv_login_password);
+            ed_login_password = findViewById(R.id.ed_login_password);
+            button_login = findViewById(R.id.button_login);
+            rl_agree = findViewById(R.id.rl_agree);
+            checkbox = findViewById(R.id.checkbox);
+            tv_agree = findViewById(R.id.tv_agree);
 
             View iv_setting = findViewById(R.id.iv_setting);
             int minHeight = (int) getResources().getDimension(R.dimen.dp_15);
@@ -202,8 +202,8 @@ public abstract class LoginBaseActivity extends BaseActivity {
                     ll_login_password.setBackgroundResource(getInputBackgroundRes(hasFocus));
                 }
             });
-            ed_login_password.setOnEditorActionListener((textView, i, keyEvent) -> {
-                if (i == EditorInfo.IME_ACTION_DONE) {
+            ed_login_password.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     attemptLogin();
                     return true;
                 }
@@ -433,8 +433,8 @@ public abstract class LoginBaseActivity extends BaseActivity {
         showLoading(getResources().getString(R.string.loading_get_user_info));
         ApiClient.getUserInfo(new ApiSerivceDataListener<QueryByUser>() {
             @Override
-            public void onResult(int result, String responseText, QueryByUser o) {
-                if (result == 0 && o != null) {
+            public void onResult(int result, String responseText, QueryByUser userInfo) {
+                if (result == 0 && userInfo != null) {
                     onUserInfoLoaded();
                 } else {
                     ToastUtils.show(responseText);
@@ -480,13 +480,13 @@ public abstract class LoginBaseActivity extends BaseActivity {
             // 获取记录账号
             restoreSavedAccount();
 
-            boolean mAgreeFist = Hawk.get("agreementAgree", false);
-            boolean mAgreeChecked = Hawk.get("agreementAgreeChecked", false);
+            boolean agreementAgree = Hawk.get("agreementAgree", false);
+            boolean agreementAgreeChecked = Hawk.get("agreementAgreeChecked", false);
 
-            boolean result = mAgreeFist && mAgreeChecked;
+            boolean result = agreementAgree && agreementAgreeChecked;
             checkbox.setChecked(result);
 
-            if (mAgreeFist) {
+            if (agreementAgree) {
                 autoLoginIfAgreed();
             } else {
                 // 弹出同意协议框

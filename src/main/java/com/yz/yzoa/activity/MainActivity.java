@@ -242,18 +242,18 @@ public class MainActivity extends BaseActivity {
 
             //注册网络状态变化广播
             networkReceiver = new NetWorkConnectionChangeReceiver();
-            IntentFilter filter2 = new IntentFilter();
-            filter2.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            IntentFilter networkFilter = new IntentFilter();
+            networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             // Registered on the application context, so onDestroy must unregister it on that same
             // context.
-            MyApplicationLike.instance.getApplication().registerReceiver(networkReceiver, filter2);
+            MyApplicationLike.instance.getApplication().registerReceiver(networkReceiver, networkFilter);
 
-            IntentFilter filter3 = new IntentFilter();
-            filter3.addAction("com.yz.yzoa.action.installnativepackagepermission");
-            filter3.addAction("com.yz.yzoa.action.downloadfile");
+            IntentFilter localFilter = new IntentFilter();
+            localFilter.addAction("com.yz.yzoa.action.installnativepackagepermission");
+            localFilter.addAction("com.yz.yzoa.action.downloadfile");
             // The same receiver object is also registered locally for two more actions, so
             // onDestroy removes both registrations.
-            LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver,filter3);
+            LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver,localFilter);
 
             // 抽屉监听
             drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -298,9 +298,8 @@ public class MainActivity extends BaseActivity {
         final BaseMenuFragment curFragment = fragments.get(index);
         if (preFragment != null && preFragment instanceof MessageListFragment) {
             if (curFragment == null || !(curFragment instanceof MessageListFragment)) {
-                // Leaving the message list for another tab closes its menu through
-                // refreshHomeFragment.
-                refreshHomeFragment();
+                // Leaving the message list for another tab closes its menu.
+                closeMessageListMenu();
             }
         }
         
@@ -392,8 +391,8 @@ public class MainActivity extends BaseActivity {
             return;
         }
         // The request is only made while isGetWebVersion is false.
-        boolean isFlag =  Hawk.get("isGetWebVersion", false);
-        if (!isFlag) {
+        boolean isGetWebVersion =  Hawk.get("isGetWebVersion", false);
+        if (!isGetWebVersion) {
             requestWebVersion();
         }
     }
@@ -613,7 +612,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 关闭消息列表Fragment的菜单
      */
-    private void refreshHomeFragment() {
+    private void closeMessageListMenu() {
         try {
             // Only the first MessageListFragment found is told to close its menu.
             for (BaseMenuFragment fragment : fragments) {
@@ -673,8 +672,7 @@ public class MainActivity extends BaseActivity {
                 return;
             }
             try {
-                String str = "UpdateReceiver-Action:";
-                Logger.log("MainActivity",str + intent.getAction());
+                Logger.log("MainActivity","UpdateReceiver-Action:" + intent.getAction());
                 // An intent without an action throws in this switch, and the catch below swallows
                 // it.
                 switch (intent.getAction()) {
@@ -745,7 +743,6 @@ public class MainActivity extends BaseActivity {
                         break;
                     case "com.yz.yzoa.action.downloadfile":
                         //下载提示
-                        int code = intent.getIntExtra("code", -1);
                         String msg = intent.getStringExtra("message");
                         // Only a non-empty message is shown as a toast.
                         if (!TextUtils.isEmpty(msg)) {

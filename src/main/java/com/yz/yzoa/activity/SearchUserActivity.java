@@ -42,7 +42,7 @@ public class SearchUserActivity extends BaseActivity {
                     holder.setText(R.id.tv_department, item.getDeptName());
                 }
             };
-            adapter.setOnItemClickListener((a, view, position) ->
+            adapter.setOnItemClickListener((baseQuickAdapter, view, position) ->
                     startActivity(new Intent(this, UserInfoNewActivity.class).putExtra("userBean", adapter.getData().get(position))));
             recyclerView.setAdapter(adapter);
             users = MyApplicationLike.instance.getHawkManager().getList("searchUserBeans", new ArrayList<>(), UserBean.class);
