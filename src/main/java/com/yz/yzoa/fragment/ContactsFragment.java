@@ -199,7 +199,7 @@ public class ContactsFragment extends BaseMenuFragment {
 
         /* 转为通用数据 */
         if (usersBean != null && !usersBean.isEmpty()) {
-            contacts.addAll(ContactsUtils.convertUsers(usersBean, (List) null));
+            contacts.addAll(ContactsUtils.convertUsers(usersBean, null));
         }
 
         /* 当前用户所在部门ID及其上级部门ID */
@@ -286,9 +286,9 @@ public class ContactsFragment extends BaseMenuFragment {
      * 保存顶级部门名称到本地
      */
     private void saveRootDepartmentName() {
-        Node mTmeNode = contactsAdapter.getRootNode();
-        if (mTmeNode != null && !TextUtils.isEmpty(mTmeNode.getName())) {
-            Hawk.put("rootDepartmentName", mTmeNode.getName());
+        Node rootNode = contactsAdapter.getRootNode();
+        if (rootNode != null && !TextUtils.isEmpty(rootNode.getName())) {
+            Hawk.put("rootDepartmentName", rootNode.getName());
         }
 
     }
@@ -323,11 +323,11 @@ public class ContactsFragment extends BaseMenuFragment {
             try {
                 // Only leaf nodes carrying user data open the user page.
                 if (node.isLeaf()) {
-                    ContactsBean ContactsBean = (ContactsBean) node.getmData();
-                    if (ContactsBean != null && ContactsBean.getuBean() != null) {
+                    ContactsBean contactsBean = (ContactsBean) node.getmData();
+                    if (contactsBean != null && contactsBean.getuBean() != null) {
                         // 跳转用户信息页面
                         Intent intent = new Intent(getActivity(), UserInfoNewActivity.class);
-                        intent.putExtra("userBean", ContactsBean.getuBean());
+                        intent.putExtra("userBean", contactsBean.getuBean());
                         getActivity().startActivity(intent);
                     }
                 }

@@ -43,7 +43,7 @@ public class DrawerFragment extends BaseFragment {
                 }
             };
             adapter.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.layout_empty_view, null, false));
-            adapter.setOnItemClickListener((a, view, position) -> openMessage(adapter.getItem(position)));
+            adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> openMessage(adapter.getItem(position)));
             recyclerView.setAdapter(adapter);
             refresh();
             MyApplicationLike.instance.getNotifyManager().setDrawerListener(drawerListener);

@@ -165,7 +165,7 @@ public class MessageListFragment extends BaseMenuFragment {
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         try {
-            MessageListBean item = (MessageListBean) this.adapter.getData().get(position);
+            MessageListBean item = this.adapter.getData().get(position);
             if (item == null) {
                 return;
             }
@@ -239,7 +239,7 @@ public class MessageListFragment extends BaseMenuFragment {
      * Without a stored QueryByUser, appUid is sent as "".
      */
     private void requestList() {
-        QueryByUser byUser = (QueryByUser) Hawk.get("queryByUser", null);
+        QueryByUser byUser = Hawk.get("queryByUser", null);
         String appUid = byUser != null ? byUser.getAppUID() : "";
         int requestPageIndex = pageIndex;
         ApiClient.getMessageList(new GetMessListParams(appUid, lastSendTime, pageIndex, 10),
@@ -261,7 +261,7 @@ public class MessageListFragment extends BaseMenuFragment {
             if (messageList != null && !messageList.isEmpty()) {
                 if (requestPageIndex == -1) {
                     adapter.setNewData(messageList);
-                    adapter.setEnableLoadMore(messageList.size() >= 10 ? true : false);
+                    adapter.setEnableLoadMore(messageList.size() >= 10);
                 } else {
                     adapter.addData(messageList);
                     if (messageList.size() < 10) {
@@ -309,8 +309,7 @@ public class MessageListFragment extends BaseMenuFragment {
                 if (o instanceof MessageListBean) {
                     markRead((MessageListBean) o);
                 } else if (o instanceof PushMessageJcContentBean) {//收到新消息通知来更新状态的
-                    PushMessageJcContentBean bean = (PushMessageJcContentBean) o;
-                    updateReadStates(bean);
+                    updateReadStates((PushMessageJcContentBean) o);
                 }
             } else {
                 //重新加载列表
@@ -341,10 +340,10 @@ public class MessageListFragment extends BaseMenuFragment {
             @Override
             public void onResult(int code, String message, Object o) {
                 GetMessageInfoBean messageInfoBean = (GetMessageInfoBean) o;
-                handlerResult(code, message, messageInfoBean);
+                handleResult(code, message, messageInfoBean);
             }
 
-            public void handlerResult(int code, String message, GetMessageInfoBean messageInfoBean) {
+            public void handleResult(int code, String message, GetMessageInfoBean messageInfoBean) {
                 try {
                     hideLoading();
                     if (code != 200 || messageInfoBean == null) {

@@ -21,14 +21,14 @@ public class ServerSettingPopupWindow extends PopupWindow {
     private List<String> list;
     private ServerSettingListResultListener resultListener;
 
-    public ServerSettingPopupWindow(final Context mContext, final List<String> list, int width) {
+    public ServerSettingPopupWindow(final Context context, final List<String> list, int width) {
         // The caller's list is kept by reference, so deletions below change that same list, which
         // is also returned by getList().
         this.list = list;
-        View view = ((LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_ppw_list_server, null, false);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_ppw_list_server, null, false);
 
         // 数据源
-        final ServerSettingAdapter adapter = new ServerSettingAdapter(mContext, list);
+        final ServerSettingAdapter adapter = new ServerSettingAdapter(context, list);
         adapter.setItemListener(new ServerSettingListItemListener() {// item某一项点击
             @Override
             public void onItemClickListener(int position) {
@@ -63,8 +63,8 @@ public class ServerSettingPopupWindow extends PopupWindow {
 
         setContentView(view);// 设置Content视图
         setWidth(width);  // 设置弹窗的宽度
-        setHeight((int) WindowManager.LayoutParams.WRAP_CONTENT);  // 设置弹窗的高度
-        setBackgroundDrawable(mContext.getResources().getDrawable(R.color.transparent));  // 设置弹窗的背景
+        setHeight(WindowManager.LayoutParams.WRAP_CONTENT);  // 设置弹窗的高度
+        setBackgroundDrawable(context.getResources().getDrawable(R.color.transparent));  // 设置弹窗的背景
         setOutsideTouchable(true);  // 设置是否点击弹窗外隐藏自身
     }
 

@@ -23,7 +23,6 @@ import com.yz.yzoa.model.UpdateNavBarStyleBean;
 import com.yz.yzoa.util.ColorUtils;
 import com.yz.yzoa.util.DrawableUtils;
 import com.yz.yzoa.util.PopupUtils;
-import com.yz.yzoa.util.ScreenUtils;
 
 import java.util.List;
 
@@ -131,15 +130,10 @@ public class WebMenuPopupWindow extends PopupWindow {
                 return;
             }
 
-            int[] windowPos = popupShowInfo.getWindowPos();
-
             /* 锚点View信息 */
             int[] anchorLoc = popupShowInfo.getAnchorLoc();
             int anchorWidth = popupShowInfo.getAnchorWidth();
             int anchorHeight = popupShowInfo.getAnchorHeight();
-
-            int contentWidth = popupShowInfo.getContentViewWidth();
-            int screenWidth = ScreenUtils.getScreenWidth(context);
 
             // This centers the popup under the anchor, because dp_55 is half of the dp_110 width.
             // For example, with the anchor at x=900, width 100 and dp_55=150px, left = 900 + 50 -
