@@ -564,10 +564,10 @@ public class WorkLinearView extends LinearLayout {
                 }
                 // The tag is the tab position set when the tab was added, and it is also the
                 // position in getDsList(), so both must stay in step.
-                int finalI = (int) tab.getTag();
+                int tabPosition = (int) tab.getTag();
                 Map<Integer, Map<Integer, List<GetChannelDataBean>>> tabMap = map;
                 MyApplicationLike.instance.getThreadPool().execute(() -> {
-                    getTabDataByTabAndIndex(tabMap, index, finalI, portalBean.getDsList().get(finalI), channelList -> {
+                    getTabDataByTabAndIndex(tabMap, index, tabPosition, portalBean.getDsList().get(tabPosition), channelList -> {
                         // getTabDataByTabAndIndex creates the entry for index in tabMap before
                         // fetching, so this lookup runs after that entry exists.
                         Map<Integer, List<GetChannelDataBean>> channelMap = tabMap.get(index);
@@ -576,7 +576,7 @@ public class WorkLinearView extends LinearLayout {
                         }
                         // Only non-null results are cached, so a failed load is retried the next
                         // time this tab is selected. A cached list is put back unchanged.
-                        channelMap.put(finalI, channelList);
+                        channelMap.put(tabPosition, channelList);
                         tabMap.put(index, channelMap);
                         Handler handler = WorkLinearView.this.handler;
                         if (handler == null) {
@@ -590,8 +590,8 @@ public class WorkLinearView extends LinearLayout {
                                 }
                                 // Tab title, selected index and data are set in the same post, so
                                 // the adapter never binds one tab's data under another's title.
-                                rvAdapter.setTabTitle(portalBean.getDsList().get(finalI).getDsname());
-                                rvAdapter.setSelectedTab(finalI);
+                                rvAdapter.setTabTitle(portalBean.getDsList().get(tabPosition).getDsname());
+                                rvAdapter.setSelectedTab(tabPosition);
                                 rvAdapter.setNewData(channelList);
                                 rvAdapter.notifyDataSetChanged();
                             } catch (Exception ex) {
@@ -654,15 +654,15 @@ public class WorkLinearView extends LinearLayout {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                int finalI = (int) tab.getTag();
+                int tabPosition = (int) tab.getTag();
                 Map<Integer, Map<Integer, List<GetChannelDataBean>>> tabMap = map;
                 MyApplicationLike.instance.getThreadPool().execute(() -> {
-                    getTabDataByTabAndIndex(tabMap, index, finalI, portalBean.getDsList().get(finalI), channelList -> {
+                    getTabDataByTabAndIndex(tabMap, index, tabPosition, portalBean.getDsList().get(tabPosition), channelList -> {
                         Map<Integer, List<GetChannelDataBean>> channelMap = tabMap.get(index);
                         if (channelList == null) {
                             return;
                         }
-                        channelMap.put(finalI, channelList);
+                        channelMap.put(tabPosition, channelList);
                         tabMap.put(index, channelMap);
                         Handler handler = WorkLinearView.this.handler;
                         if (handler == null) {
@@ -788,15 +788,13 @@ public class WorkLinearView extends LinearLayout {
      * directly on the calling thread with the stored list. On a miss the server result goes to the
      * same listener, and the caller stores it.
      */
-    private void getTabDataByTabAndIndex(Map<Integer, Map<Integer, List<GetChannelDataBean>>> tabMap, int index, int finalI, GetMyPortalBean.DsListBean dsListBean, ApiSerivceGetChannelData2Listener listener) {
-        List<GetChannelDataBean> channelList = new ArrayList<>();
+    private void getTabDataByTabAndIndex(Map<Integer, Map<Integer, List<GetChannelDataBean>>> tabMap, int index, int tabPosition, GetMyPortalBean.DsListBean dsListBean, ApiSerivceGetChannelData2Listener listener) {
         Map<Integer, List<GetChannelDataBean>> channelMap = tabMap.computeIfAbsent(index, key -> new ConcurrentHashMap<>());
-        boolean contains = channelMap.containsKey(finalI);
-        if (!contains) {
+        if (!channelMap.containsKey(tabPosition)) {
             getTabDataFromServer(dsListBean, listener);
         } else {
             if (listener != null) {
-                listener.onResult(channelMap.get(finalI));
+                listener.onResult(channelMap.get(tabPosition));
             }
         }
     }
@@ -914,8 +912,8 @@ public class WorkLinearView extends LinearLayout {
         yLAxis.a(getContext().getResources().getDimension(R.dimen.dp_half_one));
         yLAxis.b(15f, 15f, 0f);
         yLAxis.e(false);
-        Legend l = lineChart.getLegend();
-        l.setEnabled(false);
+        Legend legend = lineChart.getLegend();
+        legend.setEnabled(false);
         lineChart.animateXY(500, 1000);
     }
 
@@ -937,9 +935,9 @@ public class WorkLinearView extends LinearLayout {
         // The second argument is capped at 24. With 30 titles it is 24, with 5 titles it is 4, and
         // with no titles it is -1.
         lineChart.b(0f, Math.min(xValues.size() - 1, 24));
-        MyMarkerView mv = new MyMarkerView(getContext(), R.layout.layout_chart_marker_view, xValues);
-        mv.setChartView(lineChart);
-        lineChart.setMarker(mv);
+        MyMarkerView markerView = new MyMarkerView(getContext(), R.layout.layout_chart_marker_view, xValues);
+        markerView.setChartView(lineChart);
+        lineChart.setMarker(markerView);
     }
 
     /**
@@ -948,8 +946,7 @@ public class WorkLinearView extends LinearLayout {
      */
     private static LineData setLineData(Context context, LineChart lineChart, List<Entry> yValues) {
         //LineDataSet每一个对象就是一条连接线
-        LineDataSet set;
-        set = new LineDataSet(yValues, "chartdata");
+        LineDataSet set = new LineDataSet(yValues, "chartdata");
         int color = context.getApplicationContext().getResources().getColor(R.color.blue);
         int circleColor = context.getApplicationContext().getResources().getColor(R.color.white);
         set.f(1f);//线宽
@@ -973,8 +970,7 @@ public class WorkLinearView extends LinearLayout {
         set.a(context.getApplicationContext().getResources().getColor(R.color.blue_60));
         set.h(true);
         //创建LineData对象 属于LineChart折线图的数据集合
-        LineData data = new LineData(set);
-        return data;
+        return new LineData(set);
     }
 
     /**
