@@ -73,7 +73,7 @@ public class NotifyManager {
                 intent.putExtra(ActivityLifecycleManager.EXTRA_JUMP_MESSAGE, bean.getMsgs().get(0));
             }
             int id = ++notifyId;
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(bean.getTitle())

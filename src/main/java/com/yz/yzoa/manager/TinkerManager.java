@@ -5,7 +5,7 @@ import android.app.Application;
 import com.yz.hotpatch.PatchEngine;
 
 /**
- * 热修复管理：安装补丁引擎，检查补丁更新（交给 stubs 中的 PatchEngine）
+ * 热修复管理：安装补丁引擎，检查补丁更新（交给 PatchEngine）
  */
 public class TinkerManager {
     private static final String TAG = "TinkerManager";
